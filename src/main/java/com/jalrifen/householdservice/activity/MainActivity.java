@@ -43,8 +43,8 @@ import com.jalrifen.householdservice.fragment.HomeFragment;
 import com.jalrifen.householdservice.fragment.MemberFragment;
 import com.jalrifen.householdservice.fragment.MessageFragment;
 import com.jalrifen.householdservice.fragment.OrderFragment;
-import com.jalrifen.householdservice.util.ServiceConfig;
-import com.jalrifen.householdservice.util.Util;
+import com.jalrifen.householdservice.util.AppConfig;
+import com.jalrifen.householdservice.util.CommonUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -73,9 +73,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals(ServiceConfig.RECEIVERTAG)) {
+			if (intent.getAction().equals(AppConfig.MESSAGE_ACTION)) {
 
-				int i = config.getMessageNum();
+				int i = appConfig.getMessageNum();
 
 				if (i > 0) {
 					messageNum.setVisibility(View.VISIBLE);
@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			}
 		}
 	};
-	public String path = Util.getSdcardPath();
+	public String path = CommonUtil.getSdcardPath();
 	public String paths[] = { "/mingong.jpg" };
 
 	@Override
@@ -97,10 +97,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		setContentView(R.layout.activity_main);
 
 		// 注册信鸽推送服务
-		if (config.getUid().equals("")) {
+		if (appConfig.getUserId().equals("")) {
 			XGPushManager.registerPush(getApplicationContext());
 		} else {
-			XGPushManager.registerPush(getApplicationContext(), config.getUid());
+			XGPushManager.registerPush(getApplicationContext(), appConfig.getUserId());
 		}
 
 		initmaps();
@@ -113,10 +113,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	private void initReceiver() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(ServiceConfig.RECEIVERTAG);
+		filter.addAction(AppConfig.MESSAGE_ACTION);
 		registerReceiver(receiver, filter);
 
-		int i = config.getMessageNum();
+		int i = appConfig.getMessageNum();
 
 		if (i > 0) {
 			messageNum.setVisibility(View.VISIBLE);
@@ -165,8 +165,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		public void onReceiveLocation(BDLocation location) {
 			if (location == null)
 				return;
-			config.setLat("" + location.getLatitude());
-			config.setLong("" + location.getLongitude());
+			appConfig.setLatitude("" + location.getLatitude());
+			appConfig.setLongitude("" + location.getLongitude());
 		}
 
 		public void onReceivePoi(BDLocation poiLocation) {
@@ -177,8 +177,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean r = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			if (null != v && v.getVisibility() == View.VISIBLE) {// 正在加载数据时，返回键只关闭进度框
-				disMissProgress();
+			if (null != loadingView && loadingView.getVisibility() == View.VISIBLE) {// 正在加载数据时，返回键只关闭进度框
+				hideLoading();
 			} else {// 非正在加载数据
 				if (System.currentTimeMillis() - mExitTime > mInterval) {
 					Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			showSetting();
 			break;
 		case R.id.bottom_but1:
-			if (!(Util.mFragment instanceof HomeFragment)) {
+			if (!(CommonUtil.mFragment instanceof HomeFragment)) {
 				setContent(new HomeFragment(), "1");
 				title.setText("首页");
 			}
@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		case R.id.bottom_but2:
 
 			if (isLonging()) {
-				if (!(Util.mFragment instanceof OrderFragment)) {
+				if (!(CommonUtil.mFragment instanceof OrderFragment)) {
 					setContent(new OrderFragment(), "2");
 					title.setText("订单");
 				}
@@ -225,17 +225,17 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.bottom_but4:
 			if (isLonging()) {
-				if (!(Util.mFragment instanceof MemberFragment)) {
+				if (!(CommonUtil.mFragment instanceof MemberFragment)) {
 					setContent(new MemberFragment(), "3");
 					title.setText("会员中心");
 				}
 			}
 			break;
 		case R.id.bottom_but5:
-			if (!(Util.mFragment instanceof MessageFragment)) {
+			if (!(CommonUtil.mFragment instanceof MessageFragment)) {
 				setContent(new MessageFragment(), "4");
 				title.setText("消息");
-				config.setMessageNum(0);
+				appConfig.setMessageNum(0);
 				messageNum.setVisibility(View.GONE);
 			}
 			break;
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			}
 			if (isLonging()) {
 				Intent member = new Intent(this, InformationActivity.class);
-				startNewActivity(member);
+				openActivity(member);
 			}
 
 			break;
@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			}
 			if (isLonging()) {
 				Intent ch = new Intent(this, ChangePwdActivity.class);
-				startNewActivity(ch);
+				openActivity(ch);
 			}
 
 			break;
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			}
 			if (isLonging()) {
 				Intent orders = new Intent(this, ManageOrderActivity.class);
-				startNewActivity(orders);
+				openActivity(orders);
 			}
 
 			break;
@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	private boolean isLonging() {
 		boolean r = false;
-		if (config.getUid().equals("")) {
+		if (appConfig.getUserId().equals("")) {
 
 			for (int i = 0; i < buts.length; i++) {
 				buts[i].setChecked(false);
@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							dia.dismiss();
 							Intent intent = new Intent(MainActivity.this,
 									LoginActivity.class);
-							startNewActivity(intent);
+							openActivity(intent);
 						}
 					});
 
@@ -352,12 +352,12 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	private void makingACall() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("userkey", "YOUR_USER_KEY");
-		params.addQueryStringParameter("userid", config.getUid());
-		params.addQueryStringParameter("mobile", config.gettel());
-		params.addQueryStringParameter("latitude", config.getLat());
-		params.addQueryStringParameter("longitude", config.getLong());
+		params.addQueryStringParameter("userid", appConfig.getUserId());
+		params.addQueryStringParameter("mobile", appConfig.getMobile());
+		params.addQueryStringParameter("latitude", appConfig.getLatitude());
+		params.addQueryStringParameter("longitude", appConfig.getLongitude());
 
-		httpUtils.send(HttpRequest.HttpMethod.POST, "interface.submitOnlineUserCoordinates.do", params,
+		httpRequester.send(HttpRequest.HttpMethod.POST, AppConfig.BASE_URL + "interface.submitOnlineUserCoordinates.do", params,
 				new RequestCallBack<Object>() {
 
 					@Override
@@ -375,21 +375,21 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void gotoTel() {
-		if (config.gethottel().equals("")) {
-			tel(Util.TELNUMBER);
+		if (appConfig.getServicePhone().equals("")) {
+			callPhone(CommonUtil.SERVICE_HOTLINE);
 		} else {
-			tel(config.gethottel());
+			callPhone(appConfig.getServicePhone());
 		}
 	}
 
 	@Override
-	protected void tel(String tel) {
+	protected void callPhone(String tel) {
 		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
-		startNewActivity(intent);
+		openActivity(intent);
 	}
 
 	public void setContent(Fragment fragment, String name) {
-		Util.mFragment = fragment;
+		CommonUtil.mFragment = fragment;
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				dialog.dismiss();
 				if (path == null) {
-					Util.showMsg(getApplicationContext(), "存储卡错误，无法获取图片");
+					CommonUtil.showToast(getApplicationContext(), "存储卡错误，无法获取图片");
 				} else {
 					Intent intent = new Intent(
 							MediaStore.ACTION_IMAGE_CAPTURE);
@@ -456,7 +456,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			}
 			break;
 		case 4:
-			finishSelf();
+			goBack();
 			break;
 
 		}
@@ -489,7 +489,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			try {
 				picture.createNewFile();
 			} catch (IOException e) {
-				Util.showMsg(getApplicationContext(), "图片保存失败");
+				CommonUtil.showToast(getApplicationContext(), "图片保存失败");
 				e.printStackTrace();
 			}
 		}
@@ -513,49 +513,49 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void uploadPic(final Bitmap bit) {
-		if (!getNetStatement()) {
-			Util.showMsg(getApplicationContext(), "请确保网络通畅");
+		if (!isNetworkAvailable()) {
+			CommonUtil.showToast(getApplicationContext(), "请确保网络通畅");
 			return;
 		}
-		final ServiceConfig config = ServiceConfig.getInstance(getApplicationContext());
+		final AppConfig config = AppConfig.getInstance(getApplicationContext());
 
 		RequestParams params = new RequestParams();
 
 		params.addQueryStringParameter("userkey", "YOUR_USER_KEY");
-		params.addQueryStringParameter("userid", config.getUid());
+		params.addQueryStringParameter("userid", config.getUserId());
 
 		File fi = new File(path + paths[0]);
 
-		params.addBodyParameter(config.getUid() + ".jpg", fi);
+		params.addBodyParameter(config.getUserId() + ".jpg", fi);
 
-		showProgress();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:9191/upload/uploadServlet", params,
+		showLoading();
+		httpRequester.send(HttpRequest.HttpMethod.POST, AppConfig.BASE_URL + "upload/uploadServlet", params,
 				new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						try {
-							disMissProgress();
+							hideLoading();
 							JSONObject obj = new JSONObject(arg0.result);
 							if (obj.getString("resultcode").equals("1")) {
-								Util.showMsg(getApplicationContext(), "头像设置成功");
-								icon.setImageBitmap(Util.getRoundedCornerBitmap(bit));
-								MainActivity.config.setimgurl("http://203.0.113.11:9191/userfile/default/picture/"
+								CommonUtil.showToast(getApplicationContext(), "头像设置成功");
+								icon.setImageBitmap(CommonUtil.toRoundBitmap(bit));
+								MainActivity.appConfig.setimgurl(AppConfig.IMAGE_URL + "userfile/default/picture/"
 										+ obj.getString("filename"));
 							} else {
-								Util.showMsg(getApplicationContext(), "头像设置失败");
+								CommonUtil.showToast(getApplicationContext(), "头像设置失败");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							Util.showMsg(getApplicationContext(), "头像设置失败");
+							CommonUtil.showToast(getApplicationContext(), "头像设置失败");
 						}
 
 					}
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						disMissProgress();
-						Util.showMsg(getApplicationContext(), "获取数据失败");
+						hideLoading();
+						CommonUtil.showToast(getApplicationContext(), "获取数据失败");
 					}
 				});
 

@@ -1,0 +1,6 @@
+package com.jalrifen.householdservice.fragment;
+
+import android.support.v4.app.Fragment;
+
+public class HomeFragment extends Fragment {
+}

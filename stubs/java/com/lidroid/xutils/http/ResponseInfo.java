@@ -1,0 +1,10 @@
+// Replacement of xUtils 2's ResponseInfo: the response body.
+package com.lidroid.xutils.http;
+
+public final class ResponseInfo<T> {
+	public final T result;
+
+	public ResponseInfo(T result) {
+		this.result = result;
+	}
+}
