@@ -49,7 +49,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener
 	public void onClick(View v)
 	{
 		if (v.getId() == R.id.about_back)
-			closeActivity();
+			goBack();
 		else if (v.getId() == R.id.about_check)
 		{
 			// When offline, no request is sent and the toast is the only feedback.
@@ -57,12 +57,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener
 				CommonUtil.showToast(AboutActivity.this, "请确保网络通畅");
 			else
 			{
-				com.b.a.c.e params = new com.b.a.c.e();
-				params.a("userkey", "USER_KEY_PLACEHOLDER");
+				com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+				params.addQueryStringParameter("userkey", "USER_KEY_PLACEHOLDER");
 				// The loading view stays up until it is hidden. A back press hides it instead of
 				// closing the activity.
 				showLoading();
-				httpClient.a(com.a.a.d.b.d.GET, AppConfig.BASE_URL + "interface.getNewestVersion.do", params, new VersionCheckCallback(this));
+				httpRequester.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.GET, AppConfig.BASE_URL + "interface.getNewestVersion.do", params, new VersionCheckCallback(this));
 			}
 		}
 	}
@@ -79,9 +79,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener
 		BitmapDrawable drawable = (BitmapDrawable)getResources().getDrawable(R.drawable.ic_launcher);
 		iconView.setImageBitmap(CommonUtil.toRoundBitmap(drawable.getBitmap()));
 		telephoneView = (TextView)findViewById(R.id.about_telnum);
-		if(appConfig.getServiceTel().equals(""))
+		if(appConfig.getServicePhone().equals(""))
 		{
-			telephoneView.setText(CommonUtil.SERVICE_TEL);
+			telephoneView.setText(CommonUtil.SERVICE_HOTLINE);
 		}
 	}
 
@@ -95,7 +95,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener
 			if (loadingView != null && loadingView.getVisibility() == View.VISIBLE)
 				hideLoading();
 			else
-				closeActivity();
+				goBack();
 		}
 		else return false;
 		return true;

@@ -18,7 +18,7 @@ public class BrowerActivity extends BaseActivity implements View.OnClickListener
 	{
 		switch(v.getId()){
 		case R.id.brower_back:
-			closeActivity();
+			goBack();
 			break;
 		}
 	}
@@ -54,7 +54,7 @@ public class BrowerActivity extends BaseActivity implements View.OnClickListener
 			{
 				webView.goBack();
 			}
-			else closeActivity();
+			else goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
