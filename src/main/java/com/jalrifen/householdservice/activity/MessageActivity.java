@@ -33,8 +33,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	final void loadMessages()
 	{
 		AppConfig appConfig = AppConfig.getInstance(getApplicationContext());
-		appConfig.resetUnreadMessages();
-		appConfig.setUnreadCount(0);
+		appConfig.setMessageNum(0);
 		Intent intent = new Intent();                 //Itent就是我们要发送的内容
         intent.setAction(AppConfig.MESSAGE_ACTION);                      //设置你这个广播的action，只有和这个action一样的接受者才能接受者才能接收广播
        sendBroadcast(intent);
@@ -46,17 +45,17 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		{
 			CommonUtil.showToast(getApplicationContext(), "请确保网络通畅");
 			// No callback will arrive offline, so both list indicators are ended here.
-			messageList.onRefreshComplete();messageList.onLoadMoreComplete();
+			messageList.stopRefresh();messageList.stopLoadMore();
 			emptyLayout.setVisibility(View.VISIBLE);emptyText.setText("无法连接网络");
 		}
 		else{
-			com.b.a.c.e params = new com.b.a.c.e();
-			params.a("userkey", "USER_KEY_PLACEHOLDER");
-			params.a("userid", AppConfig.getInstance(getApplicationContext()).getUserId());
+			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+			params.addQueryStringParameter("userkey", "USER_KEY_PLACEHOLDER");
+			params.addQueryStringParameter("userid", AppConfig.getInstance(getApplicationContext()).getUserId());
 			// The page number is sent as text. This method never changes it.
-			params.a("page", ""+page);
+			params.addQueryStringParameter("page", ""+page);
 			showLoading();
-			httpClient.a(com.a.a.d.b.d.POST, AppConfig.BASE_URL + "interface.getSendMessage.do", params, new MessagesCallback(MessageActivity.this));
+			httpRequester.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, AppConfig.BASE_URL + "interface.getSendMessage.do", params, new MessagesCallback(MessageActivity.this));
 		}
 	}
 	@Override
@@ -94,7 +93,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			if (loadingView != null && loadingView.getVisibility() == View.VISIBLE)
 				hideLoading();
 			else
-				closeActivity();
+				goBack();
 		}
 		else return false;
 		return true;
