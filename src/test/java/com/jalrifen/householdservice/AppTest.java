@@ -30,6 +30,9 @@ public abstract class AppTest {
 			return;
 		Path data = Files.createTempDirectory("backend").resolve("data.txt");
 		Files.copy(Paths.get("stubs/backend/data.txt"), data);
+		Files.createDirectories(data.resolveSibling("pictures"));
+		for (String picture : new String[] { "org1.png", "c1.png" })
+			Files.copy(Paths.get("stubs/backend/pictures", picture), data.resolveSibling("pictures").resolve(picture));
 		int port = Backend.start(0, data).getAddress().getPort();
 		System.setProperty("householdservice.data", data.toString());
 		System.setProperty("householdservice.server", "http://127.0.0.1:" + port + "/");

@@ -15,7 +15,9 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.jalrifen.householdservice.util.AppConfig;
+import com.jalrifen.householdservice.util.CommonUtil;
 import com.lidroid.xutils.HttpUtils;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +35,8 @@ public class BaseActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		appConfig = AppConfig.getInstance(getApplicationContext());
+		if (!CommonUtil.imageLoader.isInited())
+			CommonUtil.imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 	}
 
 	@Override

@@ -7,14 +7,24 @@ import com.jalrifen.householdservice.customview.CustomListView;
  */
 class ListLoadMoreListener implements CustomListView.OnLoadMoreListener {
 	private MessageActivity messageActivity;
+	private OrganizationListActivity2 orgListActivity;
 
 	ListLoadMoreListener(MessageActivity activity) {
 		messageActivity = activity;
 	}
 
+	ListLoadMoreListener(OrganizationListActivity2 activity) {
+		orgListActivity = activity;
+	}
+
 	@Override
 	public void onLoadMore() {
-		messageActivity.page++;
-		messageActivity.loadMessages();
+		if (messageActivity != null) {
+			messageActivity.page++;
+			messageActivity.loadMessages();
+		} else {
+			orgListActivity.page++;
+			OrganizationListActivity2.loadOrgList(orgListActivity, 0);
+		}
 	}
 }

@@ -24,9 +24,9 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.httpparams.core.request.RequestParams;
-import com.netlib.http.HttpRequester;
-import com.netlib.http.request.client.HttpMethod;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.jalrifen.householdservice.R;
 import com.jalrifen.householdservice.customview.RefreLinearLayoutView;
 import com.jalrifen.householdservice.customview.RefreshListener;
@@ -156,15 +156,15 @@ public class OrgInfo2Activity extends BaseActivity implements View.OnClickListen
 	 */
 	private void loadOrgInfo() {
 		// Without a network the refresh header is hidden, so a pull-to-refresh does not stay open.
-		if (!isNetworkConnected()) {
+		if (!isNetworkAvailable()) {
 			CommonUtil.showToast(this, "请确保网络通畅");
 			refreshLayout.hideHeader();
 			return;
 		}
 		RequestParams params = new RequestParams();
-		params.put("userkey", "YOUR_USER_KEY");
-		params.put("userid", appConfig.getUserId());
-		params.put("servicedepid", orgId);
+		params.addQueryStringParameter("userkey", "YOUR_USER_KEY");
+		params.addQueryStringParameter("userid", appConfig.getUserId());
+		params.addQueryStringParameter("servicedepid", orgId);
 		showLoading();
 		httpRequester.send(HttpMethod.POST, AppConfig.BASE_URL
 				+ "interface.oneServiceDep.do", params, new OrgInfoCallback(
@@ -254,30 +254,30 @@ public class OrgInfo2Activity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 		// The network check runs after field validation, so missing fields are reported first.
-		if (!activity.isNetworkConnected()) {
+		if (!activity.isNetworkAvailable()) {
 			CommonUtil.showToast(activity, "请确保网络通畅");
 			activity.hideLoading();
 			return;
 		}
 		RequestParams params = new RequestParams();
 		AppConfig config = AppConfig.getInstance(activity);
-		params.put("userkey", "YOUR_USER_KEY");
-		params.put("userid", config.getUserId());
-		params.put("servicetype", activity.serviceType);
-		params.put("username", activity.nameEdit.getText().toString().trim());
+		params.addQueryStringParameter("userkey", "YOUR_USER_KEY");
+		params.addQueryStringParameter("userid", config.getUserId());
+		params.addQueryStringParameter("servicetype", activity.serviceType);
+		params.addQueryStringParameter("username", activity.nameEdit.getText().toString().trim());
 		// A checked "man" radio sends SEX_ARRAY[0]; anything else sends SEX_ARRAY[1], matching the
 		// field's default.
 		if (activity.manRadio.isChecked())
 			activity.sex = CommonUtil.SEX_ARRAY[0];
 		else
 			activity.sex = CommonUtil.SEX_ARRAY[1];
-		params.put("usersex", activity.sex);
-		params.put("usertel", activity.telEdit.getText().toString());
-		params.put("source", "YOUR_SOURCE_ID");
+		params.addQueryStringParameter("usersex", activity.sex);
+		params.addQueryStringParameter("usertel", activity.telEdit.getText().toString());
+		params.addQueryStringParameter("source", "YOUR_SOURCE_ID");
 		try {
 			// decode turns '+' into a space and "%xx" escapes into characters, so an address typed
 			// as "A+B" is sent as "A B".
-			params.put("useraddress", URLDecoder.decode(activity.addressEdit
+			params.addQueryStringParameter("useraddress", URLDecoder.decode(activity.addressEdit
 					.getText().toString().trim(), "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -310,11 +310,11 @@ public class OrgInfo2Activity extends BaseActivity implements View.OnClickListen
 
 		case R.id.cominfo_onlineorder:
 			params = new RequestParams();
-			params.put("userkey", "YOUR_USER_KEY");
-			params.put("userid", appConfig.getUserId());
-			params.put("mobile", appConfig.getMobile());
-			params.put("latitude", appConfig.getLatitude());
-			params.put("longitude", appConfig.getLongitude());
+			params.addQueryStringParameter("userkey", "YOUR_USER_KEY");
+			params.addQueryStringParameter("userid", appConfig.getUserId());
+			params.addQueryStringParameter("mobile", appConfig.getMobile());
+			params.addQueryStringParameter("latitude", appConfig.getLatitude());
+			params.addQueryStringParameter("longitude", appConfig.getLongitude());
 			httpRequester.send(HttpMethod.POST, AppConfig.BASE_URL
 					+ "interface.submitOnlineUserCoordinates.do", params,
 					new CoordinatesCallback(this));
@@ -487,7 +487,7 @@ public class OrgInfo2Activity extends BaseActivity implements View.OnClickListen
 		// null, so nothing may touch it later.
 		mapView.onDestroy();
 		mapView = null;
-		httpRequester.getClient().getConnectionManager()
+		httpRequester.getHttpClient().getConnectionManager()
 				.closeExpiredConnections();
 		httpRequester = null;
 		super.onDestroy();

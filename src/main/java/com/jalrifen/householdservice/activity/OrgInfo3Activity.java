@@ -90,18 +90,18 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 
 	String serviceType;
 	/**
-	 * Holds sexCodes[1] until a submit sets it from the radio button.
+	 * Holds SEX_ARRAY[1] until a submit sets it from the radio button.
 	 */
-	String userSex = CommonUtil.sexCodes[1];
+	String userSex = CommonUtil.SEX_ARRAY[1];
 
 	// 拨打服务电话，未配置时拨打统一热线
 	static void callServicePhone(OrgInfo3Activity activity) {
 		// An empty configured phone falls back to the hotline. Otherwise the configured string is
 		// dialled as stored, without the trimming the label applies.
-		if (activity.appConfig.getPhone().equals("")) {
-			activity.callPhone(CommonUtil.hotlinePhone);
+		if (activity.appConfig.getServicePhone().equals("")) {
+			activity.callPhone(CommonUtil.SERVICE_HOTLINE);
 		} else {
-			activity.callPhone(activity.appConfig.getPhone());
+			activity.callPhone(activity.appConfig.getServicePhone());
 		}
 	}
 
@@ -150,7 +150,7 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 		// An empty array leaves every comment view untouched.
 		if (array.length() != 0) {
 			JSONObject item = array.getJSONObject(0);
-			String photoUrl = AppConfig.imageUrl + item.getString("evaluate_photophone");
+			String photoUrl = AppConfig.IMAGE_URL + item.getString("evaluate_photophone");
 			String user = item.getString("evaluate_user");
 			float score = (float) item.getDouble("evaluate_scoring");
 			// Keeps only the text before the first space, i.e. the date part of a date-time
@@ -158,11 +158,11 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 			String date = item.getString("evaluate_adddate").split(" ")[0];
 			String content = item.getString("evaluate_content");
 			String sex = item.getString("evaluate_usersex");
-			// Because the prefix is always added, an empty photo field gives exactly imageUrl.
+			// Because the prefix is always added, an empty photo field gives exactly IMAGE_URL.
 			// That case falls through to the default avatar chosen by sex.
-			if (!photoUrl.equals("") && !photoUrl.equals(AppConfig.imageUrl)) {
-				CommonUtil.imageLoader.a(photoUrl, activity.commentImage, new CommentImageListener(activity));
-			} else if (sex.equals(CommonUtil.sexNames[0])) {
+			if (!photoUrl.equals("") && !photoUrl.equals(AppConfig.IMAGE_URL)) {
+				CommonUtil.imageLoader.displayImage(photoUrl, activity.commentImage, new CommentImageListener(activity));
+			} else if (sex.equals(CommonUtil.SEX_NAMES[0])) {
 				activity.commentImage.setImageResource(R.drawable.memberpic1);
 			} else {
 				activity.commentImage.setImageResource(R.drawable.memberpic2);
@@ -201,13 +201,13 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 
-		com.b.a.c.e params = new com.b.a.c.e();
-		params.a("userkey", "YOUR_USER_KEY");
-		params.a("userid", appConfig.getUserId());
-		params.a("servicedepid", orgId);
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.addQueryStringParameter("userkey", "YOUR_USER_KEY");
+		params.addQueryStringParameter("userid", appConfig.getUserId());
+		params.addQueryStringParameter("servicedepid", orgId);
 
 		showLoading();
-		httpRequester.a(com.a.a.d.b.d.POST, AppConfig.serverUrl
+		httpRequester.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, AppConfig.BASE_URL
 				+ "interface.oneServiceDep.do", params, new OrgInfoCallback(this));
 	}
 
@@ -229,21 +229,21 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.cominfo_onlineorder2).setOnClickListener(this);
 		// 电话
 		telText = (TextView) findViewById(R.id.cominfo_telnum);
-		if(appConfig.getPhone().equals("")){
-			telText.setText(CommonUtil.hotlinePhone+"(统一服务热线)");
+		if(appConfig.getServicePhone().equals("")){
+			telText.setText(CommonUtil.SERVICE_HOTLINE+"(统一服务热线)");
 		}else{
 			// With a space, only the second token is shown, e.g. "AB 123" shows "123".
-			if(appConfig.getPhone().split(" ").length>1){
-				telText.setText(appConfig.getPhone().split(" ")[1]+"(统一服务热线)");
+			if(appConfig.getServicePhone().split(" ").length>1){
+				telText.setText(appConfig.getServicePhone().split(" ")[1]+"(统一服务热线)");
 			}else{
 				// With no space in the phone, this drops its first four characters. A phone
 				// shorter than four characters makes substring throw
 				// StringIndexOutOfBoundsException.
-				String phone = appConfig.getPhone().substring(4, appConfig.getPhone().length());
+				String phone = appConfig.getServicePhone().substring(4, appConfig.getServicePhone().length());
 				telText.setText(phone+"(统一服务热线)");
 			}
 		}
-		telText.setText(CommonUtil.hotlinePhone+"(统一服务热线)");
+		telText.setText(CommonUtil.SERVICE_HOTLINE+"(统一服务热线)");
 		locationText = (TextView) findViewById(R.id.cominfo_location);
 		timesText = (TextView) findViewById(R.id.cominfo_times);
 		progressBar = (RatingBar) findViewById(R.id.cominfo_progress);
@@ -299,7 +299,7 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public final void refresh() {
+	public final void onRefresh() {
 		requestOrgInfo();
 	}
 
@@ -310,14 +310,14 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 			goBack();
 			break;
 		case R.id.cominfo_onlineorder:
-			com.b.a.c.e paramsLog = new com.b.a.c.e();
-			paramsLog.a("userkey", "YOUR_USER_KEY");
-			paramsLog.a("userid", appConfig.getUserId());
-			paramsLog.a("mobile", appConfig.getMobile());
-			paramsLog.a("latitude", appConfig.getLatitude());
-			paramsLog.a("longitude", appConfig.getLongitude());
+			com.lidroid.xutils.http.RequestParams paramsLog = new com.lidroid.xutils.http.RequestParams();
+			paramsLog.addQueryStringParameter("userkey", "YOUR_USER_KEY");
+			paramsLog.addQueryStringParameter("userid", appConfig.getUserId());
+			paramsLog.addQueryStringParameter("mobile", appConfig.getMobile());
+			paramsLog.addQueryStringParameter("latitude", appConfig.getLatitude());
+			paramsLog.addQueryStringParameter("longitude", appConfig.getLongitude());
 
-			httpRequester.a(com.a.a.d.b.d.POST, AppConfig.serverUrl
+			httpRequester.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, AppConfig.BASE_URL
 					+ "interface.submitOnlineUserCoordinates.do", paramsLog,
 					new OnlineOrderCallback(this));
 
@@ -335,30 +335,30 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 				showOrderDialog();
 			break;
 		// Each category case uses the same index as its slot in categoryLayouts. Keep
-		// serviceTypeNames and serviceTypeIds in that order.
+		// TYPE_NAMES and TYPE_IDS in that order.
 		case R.id.cominfo_nursing:
 			Intent intent = new Intent(OrgInfo3Activity.this, PersonListActivity.class);
 			intent.putExtra("id", orgId);
-			intent.putExtra("type", CommonUtil.serviceTypeNames[0]);
-			intent.putExtra("typeid", CommonUtil.serviceTypeIds[0]);
+			intent.putExtra("type", CommonUtil.TYPE_NAMES[0]);
+			intent.putExtra("typeid", CommonUtil.TYPE_IDS[0]);
 			intent.putExtra("name", nameText.getText().toString());
 			intent.putExtra("code", progressBar.getRating());
 			openActivity(intent);
 			break;
 		case R.id.cominfo_nurseingforchild:
 			Intent intent2 = new Intent(OrgInfo3Activity.this, PersonListActivity.class);
-			intent2.putExtra("typeid", CommonUtil.serviceTypeIds[1]);
+			intent2.putExtra("typeid", CommonUtil.TYPE_IDS[1]);
 			intent2.putExtra("id", orgId);
-			intent2.putExtra("type", CommonUtil.serviceTypeNames[1]);
+			intent2.putExtra("type", CommonUtil.TYPE_NAMES[1]);
 			intent2.putExtra("name", nameText.getText().toString());
 			intent2.putExtra("code", progressBar.getRating());
 			openActivity(intent2);
 			break;
 		case R.id.cominfo_nurseingforolder:
 			Intent intent3 = new Intent(OrgInfo3Activity.this, PersonListActivity.class);
-			intent3.putExtra("typeid", CommonUtil.serviceTypeIds[2]);
+			intent3.putExtra("typeid", CommonUtil.TYPE_IDS[2]);
 			intent3.putExtra("id", orgId);
-			intent3.putExtra("type", CommonUtil.serviceTypeNames[2]);
+			intent3.putExtra("type", CommonUtil.TYPE_NAMES[2]);
 			intent3.putExtra("name", nameText.getText().toString());
 			intent3.putExtra("code", progressBar.getRating());
 			openActivity(intent3);
@@ -366,8 +366,8 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 		case R.id.cominfo_hourly:
 			Intent intent4 = new Intent(OrgInfo3Activity.this, PersonListActivity.class);
 			intent4.putExtra("id", orgId);
-			intent4.putExtra("type", CommonUtil.serviceTypeNames[3]);
-			intent4.putExtra("typeid", CommonUtil.serviceTypeIds[3]);
+			intent4.putExtra("type", CommonUtil.TYPE_NAMES[3]);
+			intent4.putExtra("typeid", CommonUtil.TYPE_IDS[3]);
 			intent4.putExtra("name", nameText.getText().toString());
 			intent4.putExtra("code", progressBar.getRating());
 			openActivity(intent4);
@@ -375,8 +375,8 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 		case R.id.cominfo_cleaner:
 			Intent intent5 = new Intent(OrgInfo3Activity.this, PersonListActivity.class);
 			intent5.putExtra("id", orgId);
-			intent5.putExtra("type", CommonUtil.serviceTypeNames[4]);
-			intent5.putExtra("typeid", CommonUtil.serviceTypeIds[4]);
+			intent5.putExtra("type", CommonUtil.TYPE_NAMES[4]);
+			intent5.putExtra("typeid", CommonUtil.TYPE_IDS[4]);
 			intent5.putExtra("name", nameText.getText().toString());
 			intent5.putExtra("code", progressBar.getRating());
 			openActivity(intent5);
@@ -384,8 +384,8 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 		case R.id.cominfo_nurse:
 			Intent intent6 = new Intent(OrgInfo3Activity.this, PersonListActivity.class);
 			intent6.putExtra("id", orgId);
-			intent6.putExtra("type", CommonUtil.serviceTypeNames[5]);
-			intent6.putExtra("typeid", CommonUtil.serviceTypeIds[5]);
+			intent6.putExtra("type", CommonUtil.TYPE_NAMES[5]);
+			intent6.putExtra("typeid", CommonUtil.TYPE_IDS[5]);
 			intent6.putExtra("name", nameText.getText().toString());
 			intent6.putExtra("code", progressBar.getRating());
 			openActivity(intent6);
@@ -393,8 +393,8 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 		case R.id.cominfo_education:
 			Intent intent7 = new Intent(OrgInfo3Activity.this, PersonListActivity.class);
 			intent7.putExtra("id", orgId);
-			intent7.putExtra("type", CommonUtil.serviceTypeNames[6]);
-			intent7.putExtra("typeid", CommonUtil.serviceTypeIds[6]);
+			intent7.putExtra("type", CommonUtil.TYPE_NAMES[6]);
+			intent7.putExtra("typeid", CommonUtil.TYPE_IDS[6]);
 			intent7.putExtra("name", nameText.getText().toString());
 			intent7.putExtra("code", progressBar.getRating());
 			openActivity(intent7);
@@ -402,8 +402,8 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 		case R.id.cominfo_life:
 			Intent intent8 = new Intent(OrgInfo3Activity.this, PersonListActivity.class);
 			intent8.putExtra("id", orgId);
-			intent8.putExtra("type", CommonUtil.serviceTypeNames[7]);
-			intent8.putExtra("typeid", CommonUtil.serviceTypeIds[7]);
+			intent8.putExtra("type", CommonUtil.TYPE_NAMES[7]);
+			intent8.putExtra("typeid", CommonUtil.TYPE_IDS[7]);
 			intent8.putExtra("name", nameText.getText().toString());
 			intent8.putExtra("code", progressBar.getRating());
 			openActivity(intent8);
@@ -477,10 +477,10 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 						}
 					});
 			typeList = new ArrayList();
-			for (int i = 0; i < CommonUtil.serviceTypeNames.length; i++) {
-				typeList.add(CommonUtil.serviceTypeNames[i]);
+			for (int i = 0; i < CommonUtil.TYPE_NAMES.length; i++) {
+				typeList.add(CommonUtil.TYPE_NAMES[i]);
 				// If typeId matches no id, the spinner stays on the first type.
-				if (typeId.equals(CommonUtil.serviceTypeIds[i])) {
+				if (typeId.equals(CommonUtil.TYPE_IDS[i])) {
 					selectedItem = i;
 				}
 			}
@@ -514,34 +514,34 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 					CommonUtil.showToast(activity, "请确保网络通畅");
 					activity.hideLoading();
 				} else {
-					com.b.a.c.e params = new com.b.a.c.e();
+					com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 					AppConfig config = AppConfig.getInstance(activity);
-					params.a("userkey", "YOUR_USER_KEY");
-					params.a("userid", config.getUserId());
-					params.a("servicetype", activity.serviceType);
-					params.a("username", activity.nameEdit.getText().toString().trim());
-					// The male radio maps to sexCodes[0]. Anything else, including neither
-					// checked, maps to sexCodes[1].
+					params.addQueryStringParameter("userkey", "YOUR_USER_KEY");
+					params.addQueryStringParameter("userid", config.getUserId());
+					params.addQueryStringParameter("servicetype", activity.serviceType);
+					params.addQueryStringParameter("username", activity.nameEdit.getText().toString().trim());
+					// The male radio maps to SEX_ARRAY[0]. Anything else, including neither
+					// checked, maps to SEX_ARRAY[1].
 					if (activity.manRadio.isChecked()) {
-						activity.userSex = CommonUtil.sexCodes[0];
+						activity.userSex = CommonUtil.SEX_ARRAY[0];
 					} else {
-						activity.userSex = CommonUtil.sexCodes[1];
+						activity.userSex = CommonUtil.SEX_ARRAY[1];
 					}
-					params.a("usersex", activity.userSex);
-					params.a("usertel", activity.telEdit.getText().toString());
-					params.a("source", "YOUR_SOURCE_ID");
+					params.addQueryStringParameter("usersex", activity.userSex);
+					params.addQueryStringParameter("usertel", activity.telEdit.getText().toString());
+					params.addQueryStringParameter("source", "YOUR_SOURCE_ID");
 					try {
 						// A '%' not followed by two hex digits makes decode throw
 						// IllegalArgumentException, which this catch does not handle. If the catch
 						// runs, useraddress is left out of the request.
-						params.a("useraddress", URLDecoder.decode(activity.addressEdit.getText().toString().trim(), "UTF-8"));
+						params.addQueryStringParameter("useraddress", URLDecoder.decode(activity.addressEdit.getText().toString().trim(), "UTF-8"));
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
 					activity.showLoading();
 					AppConfig.getInstance(activity.getApplicationContext());
-					activity.httpRequester.a(com.a.a.d.b.d.POST,
-							AppConfig.serverUrl
+					activity.httpRequester.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
+							AppConfig.BASE_URL
 									+ "interface.submitServiceOrder.do",
 							params, new SubmitOrderCallback(activity));
 				}
@@ -561,7 +561,7 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 		// must not be used once this has run.
 		mapView.onDestroy();
 		mapView = null;
-		httpRequester.a().getConnectionManager().closeExpiredConnections();
+		httpRequester.getHttpClient().getConnectionManager().closeExpiredConnections();
 		httpRequester = null;
 		super.onDestroy();
 	}

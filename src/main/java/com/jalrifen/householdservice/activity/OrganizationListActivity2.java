@@ -26,7 +26,7 @@ import com.jalrifen.householdservice.bean.CategoryItem;
 import com.jalrifen.householdservice.bean.OrgItem;
 import com.jalrifen.householdservice.customview.CustomListView;
 import com.jalrifen.householdservice.util.CommonUtil;
-import com.jalrifen.householdservice.util.UserPreferences;
+import com.jalrifen.householdservice.util.AppConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -145,18 +145,18 @@ public class OrganizationListActivity2 extends BaseActivity implements View.OnCl
 		listView.bindAdapter(adapter);
 		// With no stored longitude, the list loads at once with location 0 and the first area
 		// stays selected.
-		if(preferences.getLongitude().equals("")){
+		if(appConfig.getLongitude().equals("")){
 			requestOrgList(0);
 			locationIndex = 0;
 		}
 		else{
 			// A stored district is used directly. Without one, the district is looked up from the
 			// stored coordinates, and that lookup's listener continues the load.
-			if(!preferences.getDistrict().equals("")){
+			if(!appConfig.getAreaName().equals("")){
 				try {
-					listView.setLocationText("当前：" + preferences.getAddress());
+					listView.setLocationText("当前：" + appConfig.getAddress());
 
-					areaName = preferences.getDistrict();
+					areaName = appConfig.getAreaName();
 					locationText.setText(areaName);
 					setDefaultCity();
 					requestOrgList(0);
@@ -165,7 +165,7 @@ public class OrganizationListActivity2 extends BaseActivity implements View.OnCl
 				}
 				
 			}else{
-				reverseGeocode(Double.parseDouble(preferences.getLatitude()), Double.parseDouble(preferences.getLongitude()));
+				reverseGeocode(Double.parseDouble(appConfig.getLatitude()), Double.parseDouble(appConfig.getLongitude()));
 			}
 		}
 	}
@@ -201,10 +201,10 @@ public class OrganizationListActivity2 extends BaseActivity implements View.OnCl
 			break;
 		case R.id.org_map:
 			Intent intent2 = new Intent(OrganizationListActivity2.this,MapsActivity.class);
-			intent2.putExtra("id", CommonUtil.serviceTypeIds[6]);
+			intent2.putExtra("id", CommonUtil.TYPE_IDS[6]);
 			intent2.putExtra("id2", areaName);
 			intent2.putExtra("id3", categoryId);  //服务项
-			if(preferences.getMapDataFlag().equals("1")){
+			if(appConfig.getMapListFlag().equals("1")){
 				CommonUtil.mapOrgList = orgList;
 				System.out.println("=========111=====" + orgList.size());
 			}
@@ -369,8 +369,8 @@ public class OrganizationListActivity2 extends BaseActivity implements View.OnCl
 			activity.categoryList = new ArrayList();
 			CategoryItem all = new CategoryItem();
 			all.name = "全部";
-			// "全部" uses the same id that the map button sends, serviceTypeIds[6].
-			all.id = CommonUtil.serviceTypeIds[6];
+			// "全部" uses the same id that the map button sends, TYPE_IDS[6].
+			all.id = CommonUtil.TYPE_IDS[6];
 			activity.categoryList.add(all);
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject jsonObject = array.getJSONObject(i);
@@ -425,26 +425,26 @@ public class OrganizationListActivity2 extends BaseActivity implements View.OnCl
 			return;
 		}
 		
-		com.b.a.c.e params = new com.b.a.c.e();
-		params.a("userkey", "YOUR_USER_KEY");
-		params.a("userid", preferences.getUserId());
-		params.a("servicetype", serviceType);
-		params.a("serviceitem", categoryId);
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.addQueryStringParameter("userkey", "YOUR_USER_KEY");
+		params.addQueryStringParameter("userid", appConfig.getUserId());
+		params.addQueryStringParameter("servicetype", serviceType);
+		params.addQueryStringParameter("serviceitem", categoryId);
 		try {
 			// areaName is URL-decoded before sending. If decoding throws, servicearea is left out
 			// of the request.
-			params.a("servicearea", URLDecoder.decode(areaName,"utf-8"));
+			params.addQueryStringParameter("servicearea", URLDecoder.decode(areaName,"utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		params.a("noopsyche", sortType);
+		params.addQueryStringParameter("noopsyche", sortType);
 		
-		params.a("page", "" + page);
-		params.a("bslng", preferences.getLongitude());
-        params.a("bslat", preferences.getLatitude());
+		params.addQueryStringParameter("page", "" + page);
+		params.addQueryStringParameter("bslng", appConfig.getLongitude());
+        params.addQueryStringParameter("bslat", appConfig.getLatitude());
 
 		showLoading();
-		httpClient.a(com.a.a.d.b.d.POST, String.valueOf(UserPreferences.serverUrl) + "interface.serviceEduOrLifeDepList.do",
+		httpRequester.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, String.valueOf(AppConfig.BASE_URL) + "interface.serviceEduOrLifeDepList.do",
 				params, new OrgListCallback(this));
 	}
 	
@@ -453,7 +453,7 @@ public class OrganizationListActivity2 extends BaseActivity implements View.OnCl
 	 * tab.
 	 */
 	public final void setDefaultCity(){
-		if(!preferences.getAddress().contains("邳州")){
+		if(!appConfig.getAddress().contains("邳州")){
 			areaName = "";
 			locationIndex = 0;
 			locationText.setText("邳州市");

@@ -190,7 +190,7 @@ public class OrganizationListActivity3 extends BaseActivity implements View.OnCl
 	private void loadOrgList(int sortIndex) {
 		nullDataLayout.setVisibility(View.GONE);
 
-		if (!isNetworkConnected()) {
+		if (!isNetworkAvailable()) {
 			CommonUtil.showToast(OrganizationListActivity3.this, "请确保网络通畅");
 			listView.stopRefresh();
 			listView.stopLoadMore();
@@ -199,24 +199,24 @@ public class OrganizationListActivity3 extends BaseActivity implements View.OnCl
 			return;
 		}
 
-		com.b.a.c.e params = new com.b.a.c.e();
-		params.a("userkey", "YOUR_USER_KEY");
-		params.a("userid", appConfig.getUserId());
-		params.a("servicetype", serviceType);
-		params.a("serviceitem", serviceItem);
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.addQueryStringParameter("userkey", "YOUR_USER_KEY");
+		params.addQueryStringParameter("userid", appConfig.getUserId());
+		params.addQueryStringParameter("servicetype", serviceType);
+		params.addQueryStringParameter("serviceitem", serviceItem);
 		try {
 			// servicearea is sent URL-decoded. If decoding throws, the parameter is left out.
-			params.a("servicearea", URLDecoder.decode(areaName, "utf-8"));
+			params.addQueryStringParameter("servicearea", URLDecoder.decode(areaName, "utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		// sortId holds the id of a sortList entry: "2", "1" or "0".
-		params.a("noopsyche", sortId);
-		params.a("page", "" + page);
-		params.a("bslng", appConfig.getLongitude());
-		params.a("bslat", appConfig.getLatitude());
-		prepareRequest();
-		httpRequester.a(com.a.a.d.b.d.POST, AppConfig.BASE_URL
+		params.addQueryStringParameter("noopsyche", sortId);
+		params.addQueryStringParameter("page", "" + page);
+		params.addQueryStringParameter("bslng", appConfig.getLongitude());
+		params.addQueryStringParameter("bslat", appConfig.getLatitude());
+		showLoading();
+		httpRequester.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, AppConfig.BASE_URL
 				+ "interface.serviceEduOrLifeDepList.do", params, new OrgListCallback(this));
 
 	}
@@ -320,7 +320,7 @@ public class OrganizationListActivity3 extends BaseActivity implements View.OnCl
 			if (appConfig.getMapListFlag().equals("1")) {
 				CommonUtil.mapOrgList = orgList;
 			}
-			OrganizationListActivity3.this.startPage(intent);
+			OrganizationListActivity3.this.openActivity(intent);
 			break;
 		case R.id.orglist_items1:
 			// 选项选择
@@ -370,7 +370,7 @@ public class OrganizationListActivity3 extends BaseActivity implements View.OnCl
 		listView.setOnItemClickListener(this);
 		listView.setOnRefreshListener(new OrgListRefreshListener(OrganizationListActivity3.this));
 		listView.setOnLoadMoreListener(new OrgListLoadMoreListener(this));
-		listView.setListAdapter(listAdapter);
+		listView.bindAdapter(listAdapter);
 
 		listView.setOnLocationClickListener(new OrgListLocationClickListener(this));
 
@@ -431,7 +431,7 @@ public class OrganizationListActivity3 extends BaseActivity implements View.OnCl
 		
 		orgList = new ArrayList();
 		listAdapter = new OrgListAdapter(getApplicationContext(), orgList, serviceItem);
-		listView.setListAdapter(listAdapter);
+		listView.bindAdapter(listAdapter);
 
 		// An empty longitude means no stored location, so the list loads without an area.
 		if (appConfig.getLongitude().equals("")) {
@@ -488,7 +488,7 @@ public class OrganizationListActivity3 extends BaseActivity implements View.OnCl
 			// List positions are one ahead of orgList indexes, so row position n shows orgList
 			// item n - 1.
 			intent.putExtra("id", ((OrgItem) orgList.get(position - 1)).id);
-			OrganizationListActivity3.this.startPage(intent);
+			OrganizationListActivity3.this.openActivity(intent);
 			lastClickTime = System.currentTimeMillis();
 		}
 	}
@@ -502,7 +502,7 @@ public class OrganizationListActivity3 extends BaseActivity implements View.OnCl
 			// Back first closes a visible loading view and leaves the page only when none is
 			// shown.
 			if (loadingView != null && loadingView.getVisibility() == View.VISIBLE) {
-				hideSearchView();
+				hideLoading();
 			} else {
 				goBack();
 			}

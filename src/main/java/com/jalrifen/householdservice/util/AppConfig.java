@@ -57,6 +57,10 @@ public class AppConfig {
 
 	public String getAddress() { return get("address"); }
 
+	public void setAddress(String address) { set("address", address); }
+
+	public void setAreaName(String areaName) { set("areaname", areaName); }
+
 	public void setimgurl(String url) { set("imgurl", url); }
 
 	public int getMessageNum() { return preferences.getInt("messagenum", 0); }

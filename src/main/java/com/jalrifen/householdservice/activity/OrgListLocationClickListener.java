@@ -1,0 +1,19 @@
+package com.jalrifen.householdservice.activity;
+
+import android.view.View;
+
+/**
+ * 点击定位行重新定位
+ */
+class OrgListLocationClickListener implements View.OnClickListener {
+	private final OrganizationListActivity3 activity;
+
+	OrgListLocationClickListener(OrganizationListActivity3 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		OrganizationListActivity3.startLocation(activity);
+	}
+}
