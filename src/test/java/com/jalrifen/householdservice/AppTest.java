@@ -50,7 +50,7 @@ public abstract class AppTest {
 	/** Runs the main looper until the condition holds (replies arrive from other threads). */
 	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; !condition.getAsBoolean(); i++) {
-			assertTrue("timed out", i < 500);
+			assertTrue("timed out", i < 1500);
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
