@@ -3,7 +3,7 @@ package com.jalrifen.householdservice.activity;
 import android.view.View;
 
 /**
- * 点击定位行重新定位
+ * 点击定位行从第一页重新定位
  */
 class OrgListLocationClickListener implements View.OnClickListener {
 	private final OrganizationListActivity3 activity;
@@ -14,6 +14,7 @@ class OrgListLocationClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		activity.page = 1;
 		OrganizationListActivity3.startLocation(activity);
 	}
 }

@@ -162,6 +162,7 @@ public class CustomListView extends ListView {
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
+			boolean pulled = pulling && headerView.getPaddingTop() > -headerHeight;
 			if (pulling && headerView.getPaddingTop() > 0) {
 				showRefreshing();
 				if (refreshListener != null)
@@ -170,6 +171,9 @@ public class CustomListView extends ListView {
 				headerView.setPadding(0, -headerHeight, 0, 0);
 			}
 			pulling = false;
+			// 下拉的松开不算点击：列表只收到取消
+			if (pulled)
+				event.setAction(MotionEvent.ACTION_CANCEL);
 			break;
 		}
 		return super.onTouchEvent(event);

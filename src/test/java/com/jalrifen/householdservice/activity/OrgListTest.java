@@ -172,11 +172,16 @@ public class OrgListTest extends AppTest {
 			CustomListView list = list(a);
 			list.getAdapter().getView(11, null, list).performClick();
 			loaded(a, 11);
+			// a pull that starts on a row refreshes and opens nothing
 			long now = SystemClock.uptimeMillis();
-			list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 0, 0));
-			list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 2000, 0));
-			list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 2000, 0));
+			int onRow = list.getChildAt(1).getTop() + 5;
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, onRow, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, onRow + 2000, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, onRow + 2000, 0));
 			waitFor(() -> rows(a) == 10);
+			SystemClock.sleep(500);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			assertNull(shadowOf(a).getNextStartedActivity());
 
 			BaseActivity empty = open(screen, 2);
 			waitFor(() -> empty.findViewById(R.id.nulldata_layout).getVisibility() == View.VISIBLE);
@@ -238,6 +243,9 @@ public class OrgListTest extends AppTest {
 			BaseActivity a = open(screen, 0);
 			loaded(a, 10);
 			if (screen == OrganizationListActivity3.class) {
+				// relocating after page 2 starts again at page 1
+				list(a).getAdapter().getView(11, null, list(a)).performClick();
+				loaded(a, 11);
 				list(a).setLocationText("当前：");
 				a.findViewById(R.id.head_location).performClick();
 			} else {
