@@ -83,6 +83,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener
 		{
 			telephoneView.setText(CommonUtil.SERVICE_HOTLINE);
 		}
+		else
+		{
+			telephoneView.setText(appConfig.getServicePhone());
+		}
 	}
 
 	@Override

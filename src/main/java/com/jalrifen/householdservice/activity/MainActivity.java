@@ -93,6 +93,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mInstance = this;
 		initpb(getApplicationContext());
 		setContentView(R.layout.activity_main);
 
@@ -448,7 +449,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			break;
 		case 2:
 			File temp = new File(path + paths[0]);
-			startPhotoZoom(Uri.fromFile(temp));
+			if (resultCode == RESULT_OK)
+				startPhotoZoom(Uri.fromFile(temp));
 			break;
 		case 3:
 			if (data != null) {
@@ -497,16 +499,16 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 75, os);
 		byte[] bytes = os.toByteArray();
-		FileOutputStream fos;
-		try {
-			fos = new FileOutputStream(picture);
+		try (FileOutputStream fos = new FileOutputStream(picture)) {
 			fos.write(bytes);
 			fos.flush();
 			fos.close();
 			uploadPic(bitmap);
 		} catch (FileNotFoundException e) {
+			CommonUtil.showToast(getApplicationContext(), "图片保存失败");
 			e.printStackTrace();
 		} catch (IOException e) {
+			CommonUtil.showToast(getApplicationContext(), "图片保存失败");
 			e.printStackTrace();
 		}
 

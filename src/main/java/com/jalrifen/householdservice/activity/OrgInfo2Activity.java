@@ -33,8 +33,6 @@ import com.jalrifen.householdservice.customview.RefreshListener;
 import com.jalrifen.householdservice.util.AppConfig;
 import com.jalrifen.householdservice.util.CommonUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -175,8 +173,10 @@ public class OrgInfo2Activity extends BaseActivity implements View.OnClickListen
 	 * 预约dialog
 	 */
 	private void showOrderDialog() {
-		// Reset to the incoming type on every open, before any spinner selection is made.
-		serviceType = typeId;
+		// The first open starts from the incoming type, before any spinner selection is made. Later
+		// opens keep the type of the spinner's last selection, which it still shows.
+		if (orderDialog == null)
+			serviceType = typeId;
 		// The dialog is built once and reused. Later opens only reset the text fields, so the
 		// spinner keeps its last selection rather than returning to typeId.
 		if (orderDialog == null) {
@@ -274,14 +274,9 @@ public class OrgInfo2Activity extends BaseActivity implements View.OnClickListen
 		params.addQueryStringParameter("usersex", activity.sex);
 		params.addQueryStringParameter("usertel", activity.telEdit.getText().toString());
 		params.addQueryStringParameter("source", "YOUR_SOURCE_ID");
-		try {
-			// decode turns '+' into a space and "%xx" escapes into characters, so an address typed
-			// as "A+B" is sent as "A B".
-			params.addQueryStringParameter("useraddress", URLDecoder.decode(activity.addressEdit
-					.getText().toString().trim(), "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		// The address is sent as typed; the request encodes it.
+		params.addQueryStringParameter("useraddress", activity.addressEdit
+				.getText().toString().trim());
 		activity.showLoading();
 		AppConfig.getInstance(activity.getApplicationContext());
 		activity.httpRequester.send(HttpMethod.POST, AppConfig.BASE_URL
@@ -454,7 +449,6 @@ public class OrgInfo2Activity extends BaseActivity implements View.OnClickListen
 			telText.setText(appConfig.getServicePhone().substring(4,
 					appConfig.getServicePhone().length())
 					+ "(统一服务热线)");
-		telText.setText(CommonUtil.SERVICE_HOTLINE + "(统一服务热线)");
 
 		locationText = (TextView) findViewById(R.id.cominfo_location);
 		timesText = (TextView) findViewById(R.id.cominfo_times);

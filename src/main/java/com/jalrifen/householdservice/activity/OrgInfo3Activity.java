@@ -31,8 +31,6 @@ import com.jalrifen.householdservice.customview.RefreshListener;
 import com.jalrifen.householdservice.util.AppConfig;
 import com.jalrifen.householdservice.util.CommonUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -243,7 +241,6 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 				telText.setText(phone+"(统一服务热线)");
 			}
 		}
-		telText.setText(CommonUtil.SERVICE_HOTLINE+"(统一服务热线)");
 		locationText = (TextView) findViewById(R.id.cominfo_location);
 		timesText = (TextView) findViewById(R.id.cominfo_times);
 		progressBar = (RatingBar) findViewById(R.id.cominfo_progress);
@@ -421,9 +418,10 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 
 	// 弹出服务对话框
 	private void showOrderDialog() {
-		// Each open starts from the type this page was opened with. This is the value sent as
-		// servicetype.
-		serviceType = typeId;
+		// The first open starts from the type this page was opened with. Later opens keep the
+		// spinner's last selection, which is the value sent as servicetype.
+		if (orderDialog == null)
+			serviceType = typeId;
 
 		int selectedItem = 0;
 		// The dialog and its views are built once. Later opens reuse them and reset only the text
@@ -530,14 +528,8 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 					params.addQueryStringParameter("usersex", activity.userSex);
 					params.addQueryStringParameter("usertel", activity.telEdit.getText().toString());
 					params.addQueryStringParameter("source", "YOUR_SOURCE_ID");
-					try {
-						// A '%' not followed by two hex digits makes decode throw
-						// IllegalArgumentException, which this catch does not handle. If the catch
-						// runs, useraddress is left out of the request.
-						params.addQueryStringParameter("useraddress", URLDecoder.decode(activity.addressEdit.getText().toString().trim(), "UTF-8"));
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-					}
+					// The address is sent as typed; the request encodes it.
+					params.addQueryStringParameter("useraddress", activity.addressEdit.getText().toString().trim());
 					activity.showLoading();
 					AppConfig.getInstance(activity.getApplicationContext());
 					activity.httpRequester.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,

@@ -205,6 +205,10 @@ public class CustomScrollView extends ScrollView {
 		}
 
 		switch (event.getAction()) {
+		case MotionEvent.ACTION_CANCEL:
+			// A cancelled pull springs back like a release before the threshold, with no refresh.
+			if (state == 0)
+				state = 1;
 		case MotionEvent.ACTION_UP: {
 			// Released before the threshold: hide the header again. This check runs before the 0
 			// check, and moving from 1 to 3 cannot fall into it.

@@ -61,8 +61,7 @@ public class RefreLinearLayoutView extends LinearLayout {
 		   
 		   
 		public RefreLinearLayoutView(Context context) {
-			      super(context);
-			      this.context=context;
+			      this(context, null);
 		   }
 
 
@@ -147,8 +146,9 @@ public class RefreLinearLayoutView extends LinearLayout {
 		         case MotionEvent.ACTION_MOVE:{
 		            int j = i - this.lastY;
 		            LayoutParams localLayoutParams = (LayoutParams) this.headerView.getLayoutParams();
+		            int lastMargin = localLayoutParams.topMargin;
 		            // The header follows 30% of the finger travel, so a 100 px drag moves it 30
-		            // px.
+		            // px. Travel too short to move it is kept for the next move.
 		            localLayoutParams.topMargin = (int) (j*0.3f + localLayoutParams.topMargin);
 		            this.headerView.setLayoutParams(localLayoutParams);
 		            this.headerView.invalidate();
@@ -178,7 +178,8 @@ public class RefreLinearLayoutView extends LinearLayout {
 		               hintText.setText(R.string.xlistview_header_hint_ready);
 		            else
 		               hintText.setText(R.string.xlistview_header_hint_normal);
-		            this.lastY = i;
+		            if (localLayoutParams.topMargin != lastMargin)
+		            	this.lastY = i;
 		            break;
 		         }
 		         case MotionEvent.ACTION_UP: {
@@ -204,6 +205,10 @@ public class RefreLinearLayoutView extends LinearLayout {
 		        	}
 		           break;
 		         }	
+		         case MotionEvent.ACTION_CANCEL:
+		        	// A cancelled drag hides the header again, with no refresh.
+		        	hideHeader();
+		        	break;
 		      }
 		      // Always consumes, so the rest of the gesture keeps arriving here.
 		      return true;

@@ -44,6 +44,8 @@ public class AboutActivityTest extends AppTest {
 		assertEquals(0, icon.getBitmap().getPixel(0, 0) >>> 24);
 		assertEquals(0xf08a24, icon.getBitmap().getPixel(icon.getBitmap().getWidth() / 2, icon.getBitmap().getHeight() / 2) & 0xffffff);
 		assertEquals(CommonUtil.SERVICE_HOTLINE, text(a.getWindow().getDecorView(), R.id.about_telnum));
+		prefs().putString("servicephone", "0735-1234567").commit();
+		assertEquals("0735-1234567", text(start().getWindow().getDecorView(), R.id.about_telnum));
 	}
 
 	@Test

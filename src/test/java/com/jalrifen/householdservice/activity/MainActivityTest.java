@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,7 @@ public class MainActivityTest extends AppTest {
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 		MainActivity a = start();
+		assertSame(a, MainActivity.getInstance());
 		assertEquals("首页", text(a, R.id.main_title));
 		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.main_fragment) instanceof HomeFragment);
 		assertTrue(ShadowLog.getLogsForTag("XGPushManager").get(0).msg.endsWith("u7"));

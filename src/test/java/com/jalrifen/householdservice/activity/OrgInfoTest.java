@@ -154,6 +154,12 @@ public class OrgInfoTest extends AppTest {
 			AlertDialog again = screen == OrgInfo2Activity.class ? ((OrgInfo2Activity) a).orderDialog : ((OrgInfo3Activity) a).orderDialog;
 			assertSame(dialog, again);
 			assertEquals("", text(dialog.getWindow().getDecorView(), R.id.dialogorder_name));
+			((EditText) dialog.findViewById(R.id.dialogorder_name)).setText(name);
+			((EditText) dialog.findViewById(R.id.dialogorder_address)).setText("苏仙区2号+5%");
+			commit.performClick();
+			waitFor(() -> !dialog.isShowing());
+			assertTrue(backendData().contains("servicetype=5|username=" + name + "|usersex=1|usertel=13800000000|useraddress=苏仙区2号+5%|source="));
+			a.findViewById(R.id.cominfo_onlineorder2).performClick();
 			KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 			a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 			assertFalse(dialog.isShowing());

@@ -22,7 +22,7 @@ public class PullDownTest extends AppTest {
 	@Test
 	public void pulledPastTheHeaderAndReleasedRefreshesThenHides() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		RefreLinearLayoutView layout = new RefreLinearLayoutView(activity, Robolectric.buildAttributeSet().build());
+		RefreLinearLayoutView layout = new RefreLinearLayoutView(activity);
 		layout.addView(new ListView(activity));
 		boolean[] refreshed = new boolean[2];
 		layout.setOnRefreshListener(() -> refreshed[0] = true);
