@@ -173,13 +173,11 @@ public class OrgInfo2Activity extends BaseActivity implements View.OnClickListen
 	 * 预约dialog
 	 */
 	private void showOrderDialog() {
-		// The first open starts from the incoming type, before any spinner selection is made. Later
-		// opens keep the type of the spinner's last selection, which it still shows.
-		if (orderDialog == null)
-			serviceType = typeId;
 		// The dialog is built once and reused. Later opens only reset the text fields, so the
-		// spinner keeps its last selection rather than returning to typeId.
+		// spinner keeps its last selection, and serviceType its type, rather than returning to typeId.
 		if (orderDialog == null) {
+			// The first open starts from the incoming type, before any spinner selection is made.
+			serviceType = typeId;
 			orderDialog = new AlertDialog.Builder(this).create();
 			orderDialog.show();
 			// show() comes before setContentView because AlertDialog installs its own layout when

@@ -418,15 +418,13 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 
 	// 弹出服务对话框
 	private void showOrderDialog() {
-		// The first open starts from the type this page was opened with. Later opens keep the
-		// spinner's last selection, which is the value sent as servicetype.
-		if (orderDialog == null)
-			serviceType = typeId;
-
 		int selectedItem = 0;
 		// The dialog and its views are built once. Later opens reuse them and reset only the text
-		// fields, so the gender radio and spinner keep the previous choice.
+		// fields, so the gender radio and spinner keep the previous choice. The spinner's last
+		// selection is the value sent as servicetype.
 		if (orderDialog == null) {
+			// The first open starts from the type this page was opened with.
+			serviceType = typeId;
 			// show() has to come before setContentView. The AlertDialog installs its own layout
 			// when first shown, and that would replace a view set earlier.
 			orderDialog = new AlertDialog.Builder(this).create();
