@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.jalrifen.householdservice.R;
 import com.jalrifen.householdservice.util.AppConfig;
 import com.jalrifen.householdservice.util.CommonUtil;
@@ -57,12 +59,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener
 				CommonUtil.showToast(AboutActivity.this, "请确保网络通畅");
 			else
 			{
-				com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+				RequestParams params = new RequestParams();
 				params.addQueryStringParameter("userkey", "USER_KEY_PLACEHOLDER");
 				// The loading view stays up until it is hidden. A back press hides it instead of
 				// closing the activity.
 				showLoading();
-				httpRequester.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.GET, AppConfig.BASE_URL + "interface.getNewestVersion.do", params, new VersionCheckCallback(this));
+				httpRequester.send(HttpMethod.GET, AppConfig.BASE_URL + "interface.getNewestVersion.do", params, new VersionCheckCallback(this));
 			}
 		}
 	}

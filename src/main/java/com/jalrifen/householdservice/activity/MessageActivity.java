@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.jalrifen.householdservice.R;
 import com.jalrifen.householdservice.adapter.MessageAdapter;
 import com.jalrifen.householdservice.customview.CustomListView;
@@ -49,13 +51,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			emptyLayout.setVisibility(View.VISIBLE);emptyText.setText("无法连接网络");
 		}
 		else{
-			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("userkey", "USER_KEY_PLACEHOLDER");
 			params.addQueryStringParameter("userid", AppConfig.getInstance(getApplicationContext()).getUserId());
 			// The page number is sent as text. This method never changes it.
 			params.addQueryStringParameter("page", ""+page);
 			showLoading();
-			httpRequester.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, AppConfig.BASE_URL + "interface.getSendMessage.do", params, new MessagesCallback(MessageActivity.this));
+			httpRequester.send(HttpMethod.POST, AppConfig.BASE_URL + "interface.getSendMessage.do", params, new MessagesCallback(MessageActivity.this));
 		}
 	}
 	@Override

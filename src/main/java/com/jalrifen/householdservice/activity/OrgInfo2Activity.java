@@ -25,7 +25,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.jalrifen.householdservice.R;
 import com.jalrifen.householdservice.customview.RefreLinearLayoutView;

@@ -25,6 +25,8 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.jalrifen.householdservice.R;
 import com.jalrifen.householdservice.customview.RefreLinearLayoutView;
 import com.jalrifen.householdservice.customview.RefreshListener;
@@ -199,13 +201,13 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 
-		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("userkey", "YOUR_USER_KEY");
 		params.addQueryStringParameter("userid", appConfig.getUserId());
 		params.addQueryStringParameter("servicedepid", orgId);
 
 		showLoading();
-		httpRequester.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, AppConfig.BASE_URL
+		httpRequester.send(HttpMethod.POST, AppConfig.BASE_URL
 				+ "interface.oneServiceDep.do", params, new OrgInfoCallback(this));
 	}
 
@@ -307,14 +309,14 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 			goBack();
 			break;
 		case R.id.cominfo_onlineorder:
-			com.lidroid.xutils.http.RequestParams paramsLog = new com.lidroid.xutils.http.RequestParams();
+			RequestParams paramsLog = new RequestParams();
 			paramsLog.addQueryStringParameter("userkey", "YOUR_USER_KEY");
 			paramsLog.addQueryStringParameter("userid", appConfig.getUserId());
 			paramsLog.addQueryStringParameter("mobile", appConfig.getMobile());
 			paramsLog.addQueryStringParameter("latitude", appConfig.getLatitude());
 			paramsLog.addQueryStringParameter("longitude", appConfig.getLongitude());
 
-			httpRequester.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, AppConfig.BASE_URL
+			httpRequester.send(HttpMethod.POST, AppConfig.BASE_URL
 					+ "interface.submitOnlineUserCoordinates.do", paramsLog,
 					new OnlineOrderCallback(this));
 
@@ -510,7 +512,7 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 					CommonUtil.showToast(activity, "请确保网络通畅");
 					activity.hideLoading();
 				} else {
-					com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+					RequestParams params = new RequestParams();
 					AppConfig config = AppConfig.getInstance(activity);
 					params.addQueryStringParameter("userkey", "YOUR_USER_KEY");
 					params.addQueryStringParameter("userid", config.getUserId());
@@ -530,7 +532,7 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 					params.addQueryStringParameter("useraddress", activity.addressEdit.getText().toString().trim());
 					activity.showLoading();
 					AppConfig.getInstance(activity.getApplicationContext());
-					activity.httpRequester.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
+					activity.httpRequester.send(HttpMethod.POST,
 							AppConfig.BASE_URL
 									+ "interface.submitServiceOrder.do",
 							params, new SubmitOrderCallback(activity));

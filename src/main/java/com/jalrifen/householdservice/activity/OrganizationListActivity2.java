@@ -18,6 +18,8 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.jalrifen.householdservice.R;
 import com.jalrifen.householdservice.adapter.AreaFilterAdapter;
 import com.jalrifen.householdservice.adapter.FilterAdapter;
@@ -425,7 +427,7 @@ public class OrganizationListActivity2 extends BaseActivity implements View.OnCl
 			return;
 		}
 		
-		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("userkey", "YOUR_USER_KEY");
 		params.addQueryStringParameter("userid", appConfig.getUserId());
 		params.addQueryStringParameter("servicetype", serviceType);
@@ -444,7 +446,7 @@ public class OrganizationListActivity2 extends BaseActivity implements View.OnCl
         params.addQueryStringParameter("bslat", appConfig.getLatitude());
 
 		showLoading();
-		httpRequester.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, String.valueOf(AppConfig.BASE_URL) + "interface.serviceEduOrLifeDepList.do",
+		httpRequester.send(HttpMethod.POST, String.valueOf(AppConfig.BASE_URL) + "interface.serviceEduOrLifeDepList.do",
 				params, new OrgListCallback(this));
 	}
 	

@@ -18,6 +18,8 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.jalrifen.householdservice.R;
 import com.jalrifen.householdservice.adapter.AreaFilterAdapter;
 import com.jalrifen.householdservice.adapter.FilterAdapter;
@@ -199,7 +201,7 @@ public class OrganizationListActivity3 extends BaseActivity implements View.OnCl
 			return;
 		}
 
-		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("userkey", "YOUR_USER_KEY");
 		params.addQueryStringParameter("userid", appConfig.getUserId());
 		params.addQueryStringParameter("servicetype", serviceType);
@@ -216,7 +218,7 @@ public class OrganizationListActivity3 extends BaseActivity implements View.OnCl
 		params.addQueryStringParameter("bslng", appConfig.getLongitude());
 		params.addQueryStringParameter("bslat", appConfig.getLatitude());
 		showLoading();
-		httpRequester.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, AppConfig.BASE_URL
+		httpRequester.send(HttpMethod.POST, AppConfig.BASE_URL
 				+ "interface.serviceEduOrLifeDepList.do", params, new OrgListCallback(this));
 
 	}
