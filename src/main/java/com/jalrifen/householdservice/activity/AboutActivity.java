@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.http.RequestParams;
@@ -43,8 +42,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener
 		{
 			titleView.setText(activity.updateTitle);
 		}
-		((LinearLayout)window.findViewById(R.id.ll_yes)).setOnClickListener(new UpdateConfirmListener(activity, dialog, downloadUrl));
-		((LinearLayout)window.findViewById(R.id.ll_close)).setOnClickListener(new DialogCloseListener(activity, dialog));
+		window.findViewById(R.id.ll_yes).setOnClickListener(new UpdateConfirmListener(activity, dialog, downloadUrl));
+		window.findViewById(R.id.ll_close).setOnClickListener(new DialogCloseListener(activity, dialog));
 	}
 
 	@Override

@@ -502,7 +502,6 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		try (FileOutputStream fos = new FileOutputStream(picture)) {
 			fos.write(bytes);
 			fos.flush();
-			fos.close();
 			uploadPic(bitmap);
 		} catch (FileNotFoundException e) {
 			CommonUtil.showToast(getApplicationContext(), "图片保存失败");

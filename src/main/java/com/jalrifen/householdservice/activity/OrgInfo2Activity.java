@@ -275,7 +275,6 @@ public class OrgInfo2Activity extends BaseActivity implements View.OnClickListen
 		params.addQueryStringParameter("useraddress", activity.addressEdit
 				.getText().toString().trim());
 		activity.showLoading();
-		AppConfig.getInstance(activity.getApplicationContext());
 		activity.httpRequester.send(HttpMethod.POST, AppConfig.BASE_URL
 				+ "interface.submitServiceOrder.do", params,
 				new OrderSubmitCallback(activity));
@@ -424,8 +423,6 @@ public class OrgInfo2Activity extends BaseActivity implements View.OnClickListen
 
 		refreshLayout = (RefreLinearLayoutView) findViewById(R.id.home_refresh);
 		refreshLayout.setOnRefreshListener(this);
-
-		findViewById(R.id.cominfo_title);
 
 		nameText = (TextView) findViewById(R.id.cominfo_name);
 		orgImage = (ImageView) findViewById(R.id.cominfo_img);

@@ -222,7 +222,6 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 		refreshLayout = (RefreLinearLayoutView) findViewById(R.id.home_refresh);
 		refreshLayout.setOnRefreshListener(this);
 		// 机构详细
-		findViewById(R.id.cominfo_title);
 		nameText = (TextView) findViewById(R.id.cominfo_name);
 		orgImage = (ImageView) findViewById(R.id.cominfo_img);
 		findViewById(R.id.cominfo_onlineorder).setOnClickListener(this);
@@ -531,7 +530,6 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 					// The address is sent as typed; the request encodes it.
 					params.addQueryStringParameter("useraddress", activity.addressEdit.getText().toString().trim());
 					activity.showLoading();
-					AppConfig.getInstance(activity.getApplicationContext());
 					activity.httpRequester.send(HttpMethod.POST,
 							AppConfig.BASE_URL
 									+ "interface.submitServiceOrder.do",

@@ -446,7 +446,7 @@ public class OrganizationListActivity2 extends BaseActivity implements View.OnCl
         params.addQueryStringParameter("bslat", appConfig.getLatitude());
 
 		showLoading();
-		httpRequester.send(HttpMethod.POST, String.valueOf(AppConfig.BASE_URL) + "interface.serviceEduOrLifeDepList.do",
+		httpRequester.send(HttpMethod.POST, AppConfig.BASE_URL + "interface.serviceEduOrLifeDepList.do",
 				params, new OrgListCallback(this));
 	}
 	

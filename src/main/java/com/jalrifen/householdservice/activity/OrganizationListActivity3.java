@@ -322,7 +322,7 @@ public class OrganizationListActivity3 extends BaseActivity implements View.OnCl
 			if (appConfig.getMapListFlag().equals("1")) {
 				CommonUtil.mapOrgList = orgList;
 			}
-			OrganizationListActivity3.this.openActivity(intent);
+			openActivity(intent);
 			break;
 		case R.id.orglist_items1:
 			// 选项选择
@@ -376,7 +376,7 @@ public class OrganizationListActivity3 extends BaseActivity implements View.OnCl
 
 		listView.setOnLocationClickListener(new OrgListLocationClickListener(this));
 
-		this.registerActivity(OrganizationListActivity3.this);
+		registerActivity(this);
 		
 		// 本地取服务类型
 		int sortId = getIntent().getIntExtra("type", 0);
@@ -490,7 +490,7 @@ public class OrganizationListActivity3 extends BaseActivity implements View.OnCl
 			// List positions are one ahead of orgList indexes, so row position n shows orgList
 			// item n - 1.
 			intent.putExtra("id", ((OrgItem) orgList.get(position - 1)).id);
-			OrganizationListActivity3.this.openActivity(intent);
+			openActivity(intent);
 			lastClickTime = System.currentTimeMillis();
 		}
 	}

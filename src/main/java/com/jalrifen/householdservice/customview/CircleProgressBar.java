@@ -76,7 +76,7 @@ public class CircleProgressBar extends View {
         if (this.paint != null) {
             canvas.drawColor(0);
             // The sweep starts at 280 degrees, just left of the top.
-            canvas.drawArc(this.rect, 280.0F, (float)this.progress, false, this.paint);
+            canvas.drawArc(this.rect, 280.0F, this.progress, false, this.paint);
             // 未隐藏时绘制向下的箭头
             if(!arrowHidden){
             	// Arrow shaft runs from half the centre height down to the tip. With scale 2 it

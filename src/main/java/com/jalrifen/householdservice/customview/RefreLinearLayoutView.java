@@ -55,8 +55,6 @@ public class RefreLinearLayoutView extends LinearLayout {
 			      headerParams.topMargin = minTopMargin;
 			      headerParams.gravity = Gravity.CENTER;
 			      addView(headerView, headerParams);
-			      this.context.getResources().getString(R.string.xlistview_header_hint_normal);
-			      this.context.getResources().getString(R.string.xlistview_header_hint_ready);
 		   }
 		   
 		   
