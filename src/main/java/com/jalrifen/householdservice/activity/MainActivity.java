@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	private void initmaps() {
 		client = new LocationClient(this);
-		client.registerLocationListener(new MyLocationListenner());
+		client.registerLocationListener(new MyLocationListener());
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);
 		option.setCoorType("bd09ll"); // 设置坐标类型
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		messageNum = (TextView) findViewById(R.id.bottom_messagenum);
 	}
 
-	public class MyLocationListenner implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (location == null)
@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.bottom_but2:
 
-			if (isLonging()) {
+			if (isLoggedIn()) {
 				if (!(CommonUtil.mFragment instanceof OrderFragment)) {
 					setContent(new OrderFragment(), "2");
 					title.setText("订单");
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 			break;
 		case R.id.bottom_but4:
-			if (isLonging()) {
+			if (isLoggedIn()) {
 				if (!(CommonUtil.mFragment instanceof MemberFragment)) {
 					setContent(new MemberFragment(), "3");
 					title.setText("会员中心");
@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			if (setting != null) {
 				setting.dismiss();
 			}
-			if (isLonging()) {
+			if (isLoggedIn()) {
 				Intent member = new Intent(this, InformationActivity.class);
 				openActivity(member);
 			}
@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			if (setting != null) {
 				setting.dismiss();
 			}
-			if (isLonging()) {
+			if (isLoggedIn()) {
 				Intent ch = new Intent(this, ChangePwdActivity.class);
 				openActivity(ch);
 			}
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			if (setting != null) {
 				setting.dismiss();
 			}
-			if (isLonging()) {
+			if (isLoggedIn()) {
 				Intent orders = new Intent(this, ManageOrderActivity.class);
 				openActivity(orders);
 			}
@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	}
 
-	private boolean isLonging() {
+	private boolean isLoggedIn() {
 		boolean r = false;
 		if (appConfig.getUserId().equals("")) {
 
@@ -362,12 +362,12 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				new RequestCallBack<Object>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						gotoTel();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<Object> arg0) {
+					public void onSuccess(ResponseInfo<Object> responseInfo) {
 						gotoTel();
 					}
 
@@ -534,10 +534,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							hideLoading();
-							JSONObject obj = new JSONObject(arg0.result);
+							JSONObject obj = new JSONObject(responseInfo.result);
 							if (obj.getString("resultcode").equals("1")) {
 								CommonUtil.showToast(getApplicationContext(), "头像设置成功");
 								icon.setImageBitmap(CommonUtil.toRoundBitmap(bit));
@@ -554,7 +554,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						hideLoading();
 						CommonUtil.showToast(getApplicationContext(), "获取数据失败");
 					}

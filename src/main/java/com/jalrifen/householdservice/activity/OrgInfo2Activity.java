@@ -49,7 +49,7 @@ public class OrgInfo2Activity extends BaseActivity implements View.OnClickListen
 	ImageView orgImage;
 	private TextView telText;
 	TextView locationText, timesText;
-	RatingBar progressBar;
+	RatingBar ratingBar;
 	TextView introduceText;
 	LinearLayout commentLayout;
 	TextView commentCountText, commentMoreText;
@@ -331,7 +331,7 @@ public class OrgInfo2Activity extends BaseActivity implements View.OnClickListen
 			intent.putExtra("type", CommonUtil.TYPE_NAMES[0]);
 			intent.putExtra("typeid", CommonUtil.TYPE_IDS[0]);
 			intent.putExtra("name", nameText.getText().toString());
-			intent.putExtra("code", progressBar.getRating());
+			intent.putExtra("code", ratingBar.getRating());
 			openActivity(intent);
 			break;
 
@@ -341,7 +341,7 @@ public class OrgInfo2Activity extends BaseActivity implements View.OnClickListen
 			intent.putExtra("id", orgId);
 			intent.putExtra("type", CommonUtil.TYPE_NAMES[1]);
 			intent.putExtra("name", nameText.getText().toString());
-			intent.putExtra("code", progressBar.getRating());
+			intent.putExtra("code", ratingBar.getRating());
 			openActivity(intent);
 			break;
 
@@ -351,7 +351,7 @@ public class OrgInfo2Activity extends BaseActivity implements View.OnClickListen
 			intent.putExtra("id", orgId);
 			intent.putExtra("type", CommonUtil.TYPE_NAMES[2]);
 			intent.putExtra("name", nameText.getText().toString());
-			intent.putExtra("code", progressBar.getRating());
+			intent.putExtra("code", ratingBar.getRating());
 			openActivity(intent);
 			break;
 
@@ -361,7 +361,7 @@ public class OrgInfo2Activity extends BaseActivity implements View.OnClickListen
 			intent.putExtra("type", CommonUtil.TYPE_NAMES[3]);
 			intent.putExtra("typeid", CommonUtil.TYPE_IDS[3]);
 			intent.putExtra("name", nameText.getText().toString());
-			intent.putExtra("code", progressBar.getRating());
+			intent.putExtra("code", ratingBar.getRating());
 			openActivity(intent);
 			break;
 
@@ -371,7 +371,7 @@ public class OrgInfo2Activity extends BaseActivity implements View.OnClickListen
 			intent.putExtra("type", CommonUtil.TYPE_NAMES[4]);
 			intent.putExtra("typeid", CommonUtil.TYPE_IDS[4]);
 			intent.putExtra("name", nameText.getText().toString());
-			intent.putExtra("code", progressBar.getRating());
+			intent.putExtra("code", ratingBar.getRating());
 			openActivity(intent);
 			break;
 
@@ -381,7 +381,7 @@ public class OrgInfo2Activity extends BaseActivity implements View.OnClickListen
 			intent.putExtra("type", CommonUtil.TYPE_NAMES[5]);
 			intent.putExtra("typeid", CommonUtil.TYPE_IDS[5]);
 			intent.putExtra("name", nameText.getText().toString());
-			intent.putExtra("code", progressBar.getRating());
+			intent.putExtra("code", ratingBar.getRating());
 			openActivity(intent);
 			break;
 
@@ -391,7 +391,7 @@ public class OrgInfo2Activity extends BaseActivity implements View.OnClickListen
 			intent.putExtra("type", CommonUtil.TYPE_NAMES[6]);
 			intent.putExtra("typeid", CommonUtil.TYPE_IDS[6]);
 			intent.putExtra("name", nameText.getText().toString());
-			intent.putExtra("code", progressBar.getRating());
+			intent.putExtra("code", ratingBar.getRating());
 			openActivity(intent);
 			break;
 
@@ -401,7 +401,7 @@ public class OrgInfo2Activity extends BaseActivity implements View.OnClickListen
 			intent.putExtra("type", CommonUtil.TYPE_NAMES[7]);
 			intent.putExtra("typeid", CommonUtil.TYPE_IDS[7]);
 			intent.putExtra("name", nameText.getText().toString());
-			intent.putExtra("code", progressBar.getRating());
+			intent.putExtra("code", ratingBar.getRating());
 			openActivity(intent);
 			break;
 
@@ -410,7 +410,7 @@ public class OrgInfo2Activity extends BaseActivity implements View.OnClickListen
 			intent = new Intent(this, CommentActivity.class);
 			intent.putExtra("orgid", orgId);
 			intent.putExtra("name", nameText.getText().toString());
-			intent.putExtra("code", progressBar.getRating());
+			intent.putExtra("code", ratingBar.getRating());
 			openActivity(intent);
 		}
 	}
@@ -446,7 +446,7 @@ public class OrgInfo2Activity extends BaseActivity implements View.OnClickListen
 
 		locationText = (TextView) findViewById(R.id.cominfo_location);
 		timesText = (TextView) findViewById(R.id.cominfo_times);
-		progressBar = (RatingBar) findViewById(R.id.cominfo_progress);
+		ratingBar = (RatingBar) findViewById(R.id.cominfo_progress);
 		introduceText = (TextView) findViewById(R.id.cominfo_introduce);
 		commentLayout = (LinearLayout) findViewById(R.id.orginfo_commentlinea);
 		commentCountText = (TextView) findViewById(R.id.orginfo_commentstimes);

@@ -58,7 +58,7 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 	private TextView telText;
 	TextView locationText;
 	TextView timesText;
-	RatingBar progressBar;
+	RatingBar ratingBar;
 	RelativeLayout
 			categoryLayouts[] = new RelativeLayout[8];
 	TextView numTexts[] = new TextView[8];
@@ -244,7 +244,7 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 		}
 		locationText = (TextView) findViewById(R.id.cominfo_location);
 		timesText = (TextView) findViewById(R.id.cominfo_times);
-		progressBar = (RatingBar) findViewById(R.id.cominfo_progress);
+		ratingBar = (RatingBar) findViewById(R.id.cominfo_progress);
 
 		// 服务分类
 		categoryLayouts[0] = (RelativeLayout) findViewById(R.id.cominfo_nursing);
@@ -340,7 +340,7 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 			intent.putExtra("type", CommonUtil.TYPE_NAMES[0]);
 			intent.putExtra("typeid", CommonUtil.TYPE_IDS[0]);
 			intent.putExtra("name", nameText.getText().toString());
-			intent.putExtra("code", progressBar.getRating());
+			intent.putExtra("code", ratingBar.getRating());
 			openActivity(intent);
 			break;
 		case R.id.cominfo_nurseingforchild:
@@ -349,7 +349,7 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 			intent2.putExtra("id", orgId);
 			intent2.putExtra("type", CommonUtil.TYPE_NAMES[1]);
 			intent2.putExtra("name", nameText.getText().toString());
-			intent2.putExtra("code", progressBar.getRating());
+			intent2.putExtra("code", ratingBar.getRating());
 			openActivity(intent2);
 			break;
 		case R.id.cominfo_nurseingforolder:
@@ -358,7 +358,7 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 			intent3.putExtra("id", orgId);
 			intent3.putExtra("type", CommonUtil.TYPE_NAMES[2]);
 			intent3.putExtra("name", nameText.getText().toString());
-			intent3.putExtra("code", progressBar.getRating());
+			intent3.putExtra("code", ratingBar.getRating());
 			openActivity(intent3);
 			break;
 		case R.id.cominfo_hourly:
@@ -367,7 +367,7 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 			intent4.putExtra("type", CommonUtil.TYPE_NAMES[3]);
 			intent4.putExtra("typeid", CommonUtil.TYPE_IDS[3]);
 			intent4.putExtra("name", nameText.getText().toString());
-			intent4.putExtra("code", progressBar.getRating());
+			intent4.putExtra("code", ratingBar.getRating());
 			openActivity(intent4);
 			break;
 		case R.id.cominfo_cleaner:
@@ -376,7 +376,7 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 			intent5.putExtra("type", CommonUtil.TYPE_NAMES[4]);
 			intent5.putExtra("typeid", CommonUtil.TYPE_IDS[4]);
 			intent5.putExtra("name", nameText.getText().toString());
-			intent5.putExtra("code", progressBar.getRating());
+			intent5.putExtra("code", ratingBar.getRating());
 			openActivity(intent5);
 			break;
 		case R.id.cominfo_nurse:
@@ -385,7 +385,7 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 			intent6.putExtra("type", CommonUtil.TYPE_NAMES[5]);
 			intent6.putExtra("typeid", CommonUtil.TYPE_IDS[5]);
 			intent6.putExtra("name", nameText.getText().toString());
-			intent6.putExtra("code", progressBar.getRating());
+			intent6.putExtra("code", ratingBar.getRating());
 			openActivity(intent6);
 			break;
 		case R.id.cominfo_education:
@@ -394,7 +394,7 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 			intent7.putExtra("type", CommonUtil.TYPE_NAMES[6]);
 			intent7.putExtra("typeid", CommonUtil.TYPE_IDS[6]);
 			intent7.putExtra("name", nameText.getText().toString());
-			intent7.putExtra("code", progressBar.getRating());
+			intent7.putExtra("code", ratingBar.getRating());
 			openActivity(intent7);
 			break;
 		case R.id.cominfo_life:
@@ -403,7 +403,7 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 			intent8.putExtra("type", CommonUtil.TYPE_NAMES[7]);
 			intent8.putExtra("typeid", CommonUtil.TYPE_IDS[7]);
 			intent8.putExtra("name", nameText.getText().toString());
-			intent8.putExtra("code", progressBar.getRating());
+			intent8.putExtra("code", ratingBar.getRating());
 			openActivity(intent8);
 			break;
 
@@ -411,7 +411,7 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 			Intent commentIntent = new Intent(OrgInfo3Activity.this, CommentActivity.class);
 			commentIntent.putExtra("orgid", orgId);
 			commentIntent.putExtra("name", nameText.getText().toString());
-			commentIntent.putExtra("code", progressBar.getRating());
+			commentIntent.putExtra("code", ratingBar.getRating());
 			openActivity(commentIntent);
 			break;
 		}
@@ -482,10 +482,10 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 				}
 			}
 			// 初始化适配器
-			ArrayAdapter priceAdapter = new ArrayAdapter(
+			ArrayAdapter typeAdapter = new ArrayAdapter(
 					getApplicationContext(), R.layout.simple_spinner_item,
 					typeList);
-			typeSpinner.setAdapter(priceAdapter);
+			typeSpinner.setAdapter(typeAdapter);
 			// 添加事件Spinner事件监听
 			typeSpinner.setOnItemSelectedListener(new ServiceTypeSelectedListener(OrgInfo3Activity.this));
 			typeSpinner.setSelection(selectedItem);

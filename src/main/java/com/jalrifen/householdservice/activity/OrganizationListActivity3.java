@@ -187,9 +187,9 @@ public class OrganizationListActivity3 extends BaseActivity implements View.OnCl
 	}
 
 	/**
-	 * sortIndex is not read; the order comes from the sortId field.
+	 * locationId is not read; the order comes from the sortId field.
 	 */
-	private void loadOrgList(int sortIndex) {
+	private void loadOrgList(int locationId) {
 		nullDataLayout.setVisibility(View.GONE);
 
 		if (!isNetworkAvailable()) {
@@ -268,8 +268,8 @@ public class OrganizationListActivity3 extends BaseActivity implements View.OnCl
 		activity.locationClient.start();
 	}
 
-	static void reloadOrgList(OrganizationListActivity3 activity, int sortIndex) {
-		activity.loadOrgList(sortIndex);
+	static void reloadOrgList(OrganizationListActivity3 activity, int locationId) {
+		activity.loadOrgList(locationId);
 	}
 
 	/**
@@ -379,11 +379,11 @@ public class OrganizationListActivity3 extends BaseActivity implements View.OnCl
 		registerActivity(this);
 		
 		// 本地取服务类型
-		int sortId = getIntent().getIntExtra("type", 0);
+		int type = getIntent().getIntExtra("type", 0);
 		
 		selectedTypeIndex = 0;
-		// This local sortId hides the field. An unknown type leaves typeName empty.
-		switch (sortId) {
+		// An unknown type leaves typeName empty.
+		switch (type) {
 		case 0:
 			typeName = "月嫂";
 			break;
