@@ -71,8 +71,8 @@ public class CustomScrollView extends ScrollView {
 
 	}
 
-	private void init(Context paramContext) {
-		LayoutInflater inflater = LayoutInflater.from(paramContext);
+	private void init(Context context) {
+		LayoutInflater inflater = LayoutInflater.from(context);
 		headerView = (LinearLayout) inflater.inflate(R.layout.header, null);
 		footerView = (LinearLayout) inflater.inflate(
 				R.layout.listfooter_more, null);
@@ -113,8 +113,8 @@ public class CustomScrollView extends ScrollView {
 		touchMoved = false;
 	}
 
-	private void measureView(View paramView) {
-		ViewGroup.LayoutParams p = paramView.getLayoutParams();
+	private void measureView(View view) {
+		ViewGroup.LayoutParams p = view.getLayoutParams();
 		if (p == null) {
 			p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -130,7 +130,7 @@ public class CustomScrollView extends ScrollView {
 			childHeightSpec = View.MeasureSpec.makeMeasureSpec(0,
 					View.MeasureSpec.UNSPECIFIED);
 		}
-		paramView.measure(childWidthSpec, childHeightSpec);
+		view.measure(childWidthSpec, childHeightSpec);
 	}
 
 	private void updateHeaderView() {
@@ -167,7 +167,7 @@ public class CustomScrollView extends ScrollView {
 			break;
 		case 3:
 			// A top padding of minus the header height pushes the whole header above the content.
-			headerView.setPadding(0, headerHeight * -1, 0, 0);
+			headerView.setPadding(0, -headerHeight, 0, 0);
 			headProgress.setVisibility(View.GONE);
 			arrowImage.clearAnimation();
 			arrowImage.setImageResource(R.drawable.arrow);
@@ -198,7 +198,7 @@ public class CustomScrollView extends ScrollView {
 		// attached on the first touch. The single child must be a ViewGroup.
 		if (contentParent == null) {
 			contentParent = (ViewGroup) getChildAt(0);
-			headerView.setPadding(0, headerHeight * -1, 0, 0);
+			headerView.setPadding(0, -headerHeight, 0, 0);
 			headerView.invalidate();
 			contentParent.addView(headerView, 0);
 			contentParent.addView(footerView);
@@ -244,42 +244,42 @@ public class CustomScrollView extends ScrollView {
 			break;
 		}
 		case MotionEvent.ACTION_MOVE:
-			final int temp = (int) event.getY();
+			final int y = (int) event.getY();
 			if (!touchMoved) {
 				touchMoved = true;
 			}
 			if (!pullStarted && (getScrollY() == 0)) {
 				pullStarted = true;
-				startY = temp;
+				startY = y;
 			}
 			// Moving up moves the baseline with the finger, so the pull is measured from the
 			// lowest point.
-			if (temp - startY < 0) {
-				startY = temp;
+			if (y - startY < 0) {
+				startY = y;
 			}
 			if (state != 2 && state != 4 && pullStarted) {
 				if (state == 0) {
 					// Pull distance is divided by 3 for resistance. With headerHeight 60, a 210 px
 					// drag is needed to reach "release to refresh".
-					if (((temp - startY) > 0) && ((temp - startY) / 3) < headerHeight + 10) {
+					if (((y - startY) > 0) && ((y - startY) / 3) < headerHeight + 10) {
 						state = 1;
 						updateHeaderView();
-					} else if (temp - startY <= 0) {
+					} else if (y - startY <= 0) {
 						state = 3;
 						updateHeaderView();
 					}
 				}
 				if (state == 1) {
-					if (((temp - startY) / 3) >= headerHeight + 10) {
+					if (((y - startY) / 3) >= headerHeight + 10) {
 						state = 0;
 						flipBackPending = true;
 						updateHeaderView();
-					} else if (temp - startY <= 0) {
+					} else if (y - startY <= 0) {
 						state = 3;
 						updateHeaderView();
 					}
 				}
-				if ((state == 3) && ((temp - startY) > 0)) {
+				if ((state == 3) && ((y - startY) > 0)) {
 					state = 1;
 					updateHeaderView();
 					// Once a pull begins, events stay with the header and the ScrollView does not
@@ -289,11 +289,11 @@ public class CustomScrollView extends ScrollView {
 				if (state == 0) {
 					// Padding follows a third of the drag, minus the header height. The header
 					// reveals gradually and, past the threshold, moves below its resting place.
-					headerView.setPadding(0, (temp - startY) / 3 - headerHeight,
+					headerView.setPadding(0, (y - startY) / 3 - headerHeight,
 							0, 0);
 					headerView.invalidate();
 				} else if (state == 1) {
-					headerView.setPadding(0, (temp - startY) / 3 + headerHeight * -1,
+					headerView.setPadding(0, (y - startY) / 3 - headerHeight,
 							0, 0);
 
 					headerView.invalidate();

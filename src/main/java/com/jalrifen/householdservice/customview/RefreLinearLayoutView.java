@@ -64,30 +64,30 @@ public class RefreLinearLayoutView extends LinearLayout {
 
 
 		public final void hideHeader() {
-		      int TopmarginPick = ((LayoutParams) headerView
+		      int topMargin = ((LayoutParams) headerView
 		         .getLayoutParams()).topMargin;
 		      progressBar.clearAnimation();
 		      progressBar.setProgress(0);
 		      // Scrolls from the current margin, capped at 0, by minTopMargin. computeScroll stops
 		      // it at minTopMargin. From 0 it ends at -200 on high density.
-		      scroller.startScroll(0, TopmarginPick < 0 ? TopmarginPick:0, 0, minTopMargin);
+		      scroller.startScroll(0, topMargin < 0 ? topMargin:0, 0, minTopMargin);
 		      invalidate();
 		     
 
 		   }
 
-		public final void setOnRefreshListener(RefreshListener paramRefreshListener) {
-		      listener = paramRefreshListener;
+		public final void setOnRefreshListener(RefreshListener refreshListener) {
+		      listener = refreshListener;
 		}
 
 
 		public void computeScroll() {
 		      if (scroller.computeScrollOffset()) {
-		         int i = scroller.getCurrY();
-		         LayoutParams localLayoutParams = (LayoutParams) headerView.getLayoutParams();
+		         int currY = scroller.getCurrY();
+		         LayoutParams headerParams = (LayoutParams) headerView.getLayoutParams();
 		         // Clamp so the animation never pushes the header beyond fully hidden.
-		         localLayoutParams.topMargin = Math.max(i, minTopMargin);
-		         headerView.setLayoutParams(localLayoutParams);
+		         headerParams.topMargin = Math.max(currY, minTopMargin);
+		         headerView.setLayoutParams(headerParams);
 		         headerView.invalidate();
 		         invalidate();
 		      }
@@ -95,7 +95,7 @@ public class RefreLinearLayoutView extends LinearLayout {
 
 
 		public boolean onInterceptTouchEvent(MotionEvent event) {
-			boolean onintercept=false;
+			boolean intercept=false;
 		      switch (event.getAction()) {
 		         case MotionEvent.ACTION_DOWN: {
 		            // This also seeds lastY for onTouchEvent, which after interception receives
@@ -107,30 +107,30 @@ public class RefreLinearLayoutView extends LinearLayout {
 		        	break;
 		         }
 		         case MotionEvent.ACTION_MOVE:
-		            int i = (int) event.getRawY() - this.lastY;
+		            int deltaY = (int) event.getRawY() - this.lastY;
 		            this.lastY = (int) event.getRawY();
 		            // 向下拖动且子视图已滚动到顶部时拦截
-		            if((i > 6) ){
-			            int dd = getChildCount();
-			            if(dd>1){
+		            if((deltaY > 6) ){
+			            int childCount = getChildCount();
+			            if(childCount>1){
 			            	View  view = getChildAt(1);
 			                if((view instanceof ListView)){
-		                		 View temp = ((ListView)view).getChildAt(0); 
+		                		 View firstRow = ((ListView)view).getChildAt(0); 
 		           			     // An empty list counts as at the top. Otherwise the first row
 		           			     // must be within 3 px of the list's top padding.
-		           			     onintercept = temp == null || ((Math.abs(temp.getTop()-((ListView)view).getListPaddingTop())<3)&&(((ListView)view).getFirstVisiblePosition()==0)); 
+		           			     intercept = firstRow == null || ((Math.abs(firstRow.getTop()-((ListView)view).getListPaddingTop())<3)&&(((ListView)view).getFirstVisiblePosition()==0)); 
 			                }else if(view instanceof ScrollView){
-			                	onintercept=((ScrollView)view).getScrollY() == 0;
+			                	intercept=((ScrollView)view).getScrollY() == 0;
 			                }
 			            }
 		            }
 		            break;
 		      }
-		      return onintercept;
+		      return intercept;
 		}
 
 		public boolean onTouchEvent(MotionEvent event) {
-		      final int i = (int) event.getRawY();
+		      final int y = (int) event.getRawY();
 		      
 		      if(progressBar.getAnimation()!=null){
 		    	  progressBar.clearAnimation();
@@ -138,46 +138,46 @@ public class RefreLinearLayoutView extends LinearLayout {
 		      
 		      switch (event.getAction()) {
 		         case MotionEvent.ACTION_DOWN: {
-		            this.lastY = i;
+		            this.lastY = y;
 		            break;
 		         }
 		         case MotionEvent.ACTION_MOVE:{
-		            int j = i - this.lastY;
-		            LayoutParams localLayoutParams = (LayoutParams) this.headerView.getLayoutParams();
-		            int lastMargin = localLayoutParams.topMargin;
+		            int deltaY = y - this.lastY;
+		            LayoutParams headerParams = (LayoutParams) this.headerView.getLayoutParams();
+		            int lastMargin = headerParams.topMargin;
 		            // The header follows 30% of the finger travel, so a 100 px drag moves it 30
 		            // px. Travel too short to move it is kept for the next move.
-		            localLayoutParams.topMargin = (int) (j*0.3f + localLayoutParams.topMargin);
-		            this.headerView.setLayoutParams(localLayoutParams);
+		            headerParams.topMargin = (int) (deltaY*0.3f + headerParams.topMargin);
+		            this.headerView.setLayoutParams(headerParams);
 		            this.headerView.invalidate();
 		            invalidate();
-		            int TopmarginPick = localLayoutParams.topMargin;
-		            if(TopmarginPick>0){
+		            int topMargin = headerParams.topMargin;
+		            if(topMargin>0){
 		            	progressBar.setArrowHidden(true);
 		            }else{
 		            	progressBar.setArrowHidden(false);
 		            }
-		            // k is the visible header height, capped at the full height once the margin
+		            // The visible header height, capped at the full height once the margin
 		            // goes positive.
-		            int k = TopmarginPick > 0 ? -minTopMargin : (TopmarginPick + -minTopMargin);
+		            int visibleHeight = topMargin > 0 ? -minTopMargin : (topMargin - minTopMargin);
 		            if(density<2){
-		            	if(k>32){
-			            	// The arc only starts after 32 px. At k=100 the sweep is 5*68=340
-			            	// degrees. The high-density branch also reaches 340 at k=200.
-			            	progressBar.setProgress(5*(k-32));
+		            	if(visibleHeight>32){
+			            	// The arc only starts after 32 px. At height 100 the sweep is 5*68=340
+			            	// degrees. The high-density branch also reaches 340 at height 200.
+			            	progressBar.setProgress(5*(visibleHeight-32));
 			            }
 		            }else{
-		            	if(k>64){
-			            	progressBar.setProgress((int) (2.5*(k-64)));
+		            	if(visibleHeight>64){
+			            	progressBar.setProgress((int) (2.5*(visibleHeight-64)));
 			            }
 		            }
 		            hintText.setVisibility(View.VISIBLE);
-		            if (localLayoutParams.topMargin > 0)
+		            if (headerParams.topMargin > 0)
 		               hintText.setText(R.string.xlistview_header_hint_ready);
 		            else
 		               hintText.setText(R.string.xlistview_header_hint_normal);
-		            if (localLayoutParams.topMargin != lastMargin)
-		            	this.lastY = i;
+		            if (headerParams.topMargin != lastMargin)
+		            	this.lastY = y;
 		            break;
 		         }
 		         case MotionEvent.ACTION_UP: {
@@ -185,11 +185,11 @@ public class RefreLinearLayoutView extends LinearLayout {
 		        	// margin 0, spins the circle and asks for a refresh.
 		        	if((((LayoutParams)this.headerView.getLayoutParams()).topMargin)>0){
 		        		int margin = ((LayoutParams)this.headerView.getLayoutParams()).topMargin;
-		                scroller.startScroll(0, margin, 0, 0-margin);
-		                Animation localAnim = AnimationUtils.loadAnimation(context, R.anim.circleprogressanim); 
+		                scroller.startScroll(0, margin, 0, -margin);
+		                Animation animation = AnimationUtils.loadAnimation(context, R.anim.circleprogressanim); 
 			            hintText.setText(R.string.xlistview_header_hint_loading);
-			            localAnim.setInterpolator(new LinearInterpolator());
-			            progressBar.startAnimation(localAnim);
+			            animation.setInterpolator(new LinearInterpolator());
+			            progressBar.startAnimation(animation);
 			            invalidate();
 		               if (listener != null)
 		            	   listener.onRefresh();
